@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.os.SystemClock;
+
+import com.appbrain.c.j;
+import com.appbrain.i.c.c_2;
+import com.appbrain.i.c.s;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Singleton that queues app events in the stored list "SendAppEvents", so unsent events outlive
+ * the process.
+ */
+public class AppEventSender {
+
+	static final class InstanceHolder {
+		private static final AppEventSender INSTANCE = new AppEventSender();
+	}
+
+	private static final String TAG = "ry";
+
+	private final AppEventListener listener = new AppEventListener() {
+		@Override
+		final void onEvent(String packageName, c_2 type, String packageName2, String packageName3, boolean shouldSendNow) {
+			queueEvent(packageName, type, packageName2, packageName3, shouldSendNow);
+		}
+	};
+
+	/**
+	 * synchronizedList locks each call, since PersistentList itself has none.
+	 */
+	@SuppressWarnings("unchecked")
+	private final List<s> pendingEvents = Collections
+			.synchronizedList((List<s>) new StoredValues.PersistentList(
+					"SendAppEvents", s.h()));
+
+	private AppEventSender() {
+	}
+
+	public static AppEventSender getInstance() {
+		return InstanceHolder.INSTANCE;
+	}
+
+	private void queueEvent(String packageName, c_2 aeType,
+			String extra, String extra2, boolean shouldSendNow) {
+		s.a b = s.f();
+		b.a(packageName);
+		b.a(aeType);
+		b.b(SystemClock.elapsedRealtime());
+		b.a(System.currentTimeMillis());
+		b.b(extra);
+		b.c(extra2);
+		if (aeType == c_2.FINAL_CHECK && shouldSendNow) {
+			b.a();
+		}
+		s event = (s) b.g();
+		new StringBuilder("Created event: ").append(event);
+		pendingEvents.add(event);
+	}
+
+	final synchronized boolean sendPending() {
+		// Loops over a snapshot, so events queued during sending stay pending and removal while
+		// looping is allowed.
+		for (s event : pendingEvents.toArray(new s[0])) {
+			new StringBuilder("Sending event: ").append(event);
+			ApiMessages.EventResponse response;
+			try {
+				response = ApiClient.getInstance().sendAppEvent(event);
+			} catch (Exception e) {
+				// The first exception ends the run. This event and all later ones stay queued.
+				return false;
+			}
+			// With a null response the event stays queued for the next run, and sending continues.
+			if (response == null) {
+				new IllegalStateException("Empty response saving SendAppEvent");
+				continue;
+			}
+			pendingEvents.remove(event);
+		}
+		return true;
+	}
+
+	public final void sendThen(final Runnable doWhenFinished) {
+		j.a().a(new Runnable() {
+			@Override
+			public void run() {
+				long delay = listener.getSendDelay();
+				new SendPendingTask(AppEventSender.this, delay, doWhenFinished).a(new Void[0]);
+			}
+		});
+	}
+
+	final void logInternal(String extra) {
+		queueEvent("---", c_2.INTERNAL_LOG, extra, "",
+				false);
+	}
+
+	public final void log(String packageName, String extra, String extra2) {
+		listener.logEvent(packageName, extra, extra2);
+		// A delay of 0 asks for the queue to be sent as soon as possible.
+		SendScheduler.scheduleIn(0L);
+	}
+
+	public final void logInvalidUrl(String packageName, String extra,
+			String extra2) {
+		queueEvent(packageName, c_2.INVALID_URL, extra,
+				extra2, false);
+		SendScheduler.scheduleIn(0L);
+	}
+
+}
