@@ -128,7 +128,7 @@ public final class AdViewBuilder extends ad {
         View.OnClickListener va = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = ActivityUtils.fromContext(context);
+                Activity activity = SdkUtils.findActivity(context);
                 AdViewBuilder.startAdClick(activity, adData.packageName, adData.targetUrl,
                         adData.logClick, adData.action, adData.zone, str);
                 request.notifyClicked();

@@ -74,7 +74,7 @@ public class InterstitialBuilder {
         return this;
     }
 
-    public InterstitialBuilder setListener2(InterstitialListener listener) {
+    public InterstitialBuilder setListener(InterstitialListener listener) {
         warnIfListenerSet();
         this.options.a(listener);
         return this;

@@ -11,6 +11,8 @@ import callhistory.areacalculator.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 
@@ -137,7 +139,7 @@ public class PolygonEditor {
 
 
         // Add vertex if not on the polygon, not over a vertex and not dragging
-        if (!PolygonUtils.isLocationOnPolygon(geo_pos,points,true) && !hitTest(point) && !dragging) {
+        if (!PolyUtil.containsLocation(geo_pos,points,true) && !hitTest(point) && !dragging) {
             MapVertex midpoint;
             int pos = vertices.size();
 
@@ -278,7 +280,7 @@ public class PolygonEditor {
 
 
     // Selects marker based on tag
-    public void selectByTag(MarkerTag tag, boolean status) {
+    public void selectMarker(MarkerTag tag, boolean status) {
 
         // hasHit takes status even when no marker matches. A miss leaves selected unchanged.
         hasHit = status;
@@ -299,7 +301,7 @@ public class PolygonEditor {
 
         }
 
-    } // end selectByTag
+    } // end selectMarker
 
 
     /**
@@ -469,17 +471,17 @@ public class PolygonEditor {
                     if (vertices.get(i).isMidpoint) {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
                                 .position(vertices.get(i).position)
-                                .b(true)
-                                .a(false)
-                                .a(0.5f, 0.5f)
-                                .a(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                .flat(true)
+                                .draggable(false)
+                                .anchor(0.5f, 0.5f)
+                                .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
                     } else {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
                                 .position(vertices.get(i).position)
-                                .b(true)
-                                .a(false)
-                                .a(0.5f, 0.5f)
-                                .a(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                .flat(true)
+                                .draggable(false)
+                                .anchor(0.5f, 0.5f)
+                                .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
 
                     }
                 } // location skip handles
@@ -487,10 +489,10 @@ public class PolygonEditor {
             } // end for loop
 
             PolygonOptions poption = new PolygonOptions();
-            poption.a(points);
-            poption.b(Color.parseColor("#5d05ca"));
-            poption.a(Color.parseColor("#BB2bb4e6"));
-            poption.a(4.0f);
+            poption.addAll(points);
+            poption.fillColor(Color.parseColor("#5d05ca"));
+            poption.strokeColor(Color.parseColor("#BB2bb4e6"));
+            poption.strokeWidth(4.0f);
 
             // Only one polygon is kept on the map: the previous one is removed before the new one
             // is added.
@@ -501,7 +503,7 @@ public class PolygonEditor {
                 polygon = map.addPolygon(poption);
             }
 
-            listener.onShapeChanged();
+            listener.updateDisplay();
         }
 
 
@@ -549,25 +551,25 @@ public class PolygonEditor {
                     if (vertices.get(i).isMidpoint) {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
                                 .position(vertices.get(i).position)
-                                .b(true)
-                                .a(false)
-                                .a(0.5f, 0.5f)
-                                .a(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                .flat(true)
+                                .draggable(false)
+                                .anchor(0.5f, 0.5f)
+                                .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
                     } else {
                         if (selected == i && dragging) {
                             vertices.get(selected).marker = map.addMarker(new MarkerOptions()
                                     .position(vertices.get(i).position)
-                                    .b(true)
-                                    .a(false)
-                                    .a(0.5f, 0.0f)
-                                    .a(MarkerIconFactory.fromResource(R.drawable.map_marker)));
+                                    .flat(true)
+                                    .draggable(false)
+                                    .anchor(0.5f, 0.0f)
+                                    .icon(MarkerIconFactory.fromResource(R.drawable.map_marker)));
                         } else {
                             vertices.get(i).marker = map.addMarker(new MarkerOptions()
                                     .position(vertices.get(i).position)
-                                    .b(true)
-                                    .a(false)
-                                    .a(0.5f, 0.5f)
-                                    .a(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                    .flat(true)
+                                    .draggable(false)
+                                    .anchor(0.5f, 0.5f)
+                                    .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
                         }
                     }
                 } // location skip handles
@@ -575,10 +577,10 @@ public class PolygonEditor {
             } // end for loop
 
             PolygonOptions poption = new PolygonOptions();
-            poption.a(points);
-            poption.b(Color.parseColor("#AA2bb4e6"));
-            poption.a(Color.parseColor("#BB2bb4e6"));
-            poption.a(4.0f);
+            poption.addAll(points);
+            poption.fillColor(Color.parseColor("#AA2bb4e6"));
+            poption.strokeColor(Color.parseColor("#BB2bb4e6"));
+            poption.strokeWidth(4.0f);
 
             if (polygon != null) {
                 polygon.remove();
@@ -587,7 +589,7 @@ public class PolygonEditor {
                 polygon = map.addPolygon(poption);
             }
 
-            listener.onShapeChanged();
+            listener.updateDisplay();
         }
     } // end redraw
 
@@ -639,7 +641,7 @@ public class PolygonEditor {
         // points includes the midpoint handles and reflects the last draw. An empty outline gives
         // 0.
         if (points.size() > 0) {
-            return GeoUtils.computeArea(points);
+            return SphericalUtil.computeArea(points);
         }
         return 0;
     }
@@ -932,8 +934,12 @@ public class PolygonEditor {
 
 
 
+    /**
+     * Length of the closed outline: along points and back to the first one.
+     */
     public double getPerimeter() {
-        return 0.0;
+        if (points.size() < 2) return 0.0;
+        return SphericalUtil.computeLength(points) + SphericalUtil.computeDistanceBetween(points.get(points.size() - 1), points.get(0));
     }
 
 

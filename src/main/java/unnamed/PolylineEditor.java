@@ -9,6 +9,7 @@ import callhistory.areacalculator.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 
@@ -100,7 +101,7 @@ public class PolylineEditor {
 
 
     // Selects marker based on tag
-    public void selectByTag(MarkerTag tag, boolean status) {
+    public void selectMarker(MarkerTag tag, boolean status) {
         // dragging takes status even when no marker matches.
         dragging = status;
         if (tag != null) {
@@ -191,19 +192,19 @@ public class PolylineEditor {
 
                 vertices.get(i).marker = map.addMarker(new MarkerOptions()
                         .position(geo_pos)
-                        .b(true)
-                        .a(false)
-                        .a(0.5f, 0.5f)
-                        .a(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                        .flat(true)
+                        .draggable(false)
+                        .anchor(0.5f, 0.5f)
+                        .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
 
                 points.add(geo_pos);
 
             } // end for loop
 
             PolylineOptions poption = new PolylineOptions();
-            poption.a(points);
-            poption.a(Color.parseColor("#BB2bb4e6"));
-            poption.a(4.0f);
+            poption.addAll(points);
+            poption.color(Color.parseColor("#BB2bb4e6"));
+            poption.width(4.0f);
 
             if (polyline != null) {
                 polyline.remove();
@@ -212,7 +213,7 @@ public class PolylineEditor {
                 polyline = map.addPolyline(poption);
             }
 
-            listener.onShapeChanged();
+            listener.updateDisplay();
         }
     } // end draw polyline
 
@@ -247,25 +248,25 @@ public class PolylineEditor {
                 if (selected==i && !selectionHidden) {
                     vertices.get(selected).marker = map.addMarker(new MarkerOptions()
                             .position(vertices.get(i).position)
-                            .b(true)
-                            .a(false)
-                            .a(0.5f, 0.0f)
-                            .a(MarkerIconFactory.fromResource(R.drawable.map_marker)));
+                            .flat(true)
+                            .draggable(false)
+                            .anchor(0.5f, 0.0f)
+                            .icon(MarkerIconFactory.fromResource(R.drawable.map_marker)));
                 } else {
                     vertices.get(i).marker = map.addMarker(new MarkerOptions()
                             .position(vertices.get(i).position)
-                            .b(true)
-                            .a(false)
-                            .a(0.5f, 0.5f)
-                            .a(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                            .flat(true)
+                            .draggable(false)
+                            .anchor(0.5f, 0.5f)
+                            .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
                 }
 
             }
 
             PolylineOptions poption = new PolylineOptions();
-            poption.a(points);
-            poption.a(Color.parseColor("#BB2bb4e6"));
-            poption.a(4.0f);
+            poption.addAll(points);
+            poption.color(Color.parseColor("#BB2bb4e6"));
+            poption.width(4.0f);
 
             if (polyline != null) {
                 polyline.remove();
@@ -274,7 +275,7 @@ public class PolylineEditor {
                 polyline = map.addPolyline(poption);
             }
 
-            listener.onShapeChanged();
+            listener.updateDisplay();
         }// end if
     } // end redraw (for drag)
 
@@ -292,7 +293,7 @@ public class PolylineEditor {
 
         if (points.size() > 0)
             for (int i=0;i<points.size() -1;i++) {
-                length = length + GeoUtils.computeDistanceBetween(points.get(i), points.get(i+1));
+                length = length + SphericalUtil.computeDistanceBetween(points.get(i), points.get(i+1));
             }
         else
             return 0;
@@ -303,12 +304,12 @@ public class PolylineEditor {
 
 
     /**
-     * An empty list gives 0 without calling GeoUtils.
+     * An empty list gives 0 without calling SphericalUtil.
      */
     public double getArea() {
 
         if (points.size() > 0) {
-            return GeoUtils.computeSignedArea(points);
+            return SphericalUtil.computeSignedArea(points);
         }
         return 0;
     }
@@ -387,7 +388,7 @@ public class PolylineEditor {
     }
 
 
-    public void hideSelection() {
+    public void resetSelection() {
         selectionHidden = true;
         redraw();
     }

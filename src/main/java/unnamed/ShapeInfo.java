@@ -61,4 +61,62 @@ public class ShapeInfo {
     public String getUnitName() {
         return unitName;
     }
+
+    // A saved measure's row: see MeasureDatabase.
+    String measureName;
+    int mapType;
+    int measureType;
+    String measureValue;
+    String unit;
+    String secondaryValue;
+    String zoom;
+
+    public void setMeasureName(String name) {
+        measureName = name;
+    }
+    public String getMeasureName() {
+        return measureName;
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setMeasureType(int type) {
+        measureType = type;
+    }
+    public int getMeasureType() {
+        return measureType;
+    }
+
+    public void setMeasureValue(String value) {
+        measureValue = value;
+    }
+    public String getMeasureValue() {
+        return measureValue;
+    }
+
+    public void setUnit(String u) {
+        unit = u;
+    }
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setSecondaryValue(String value) {
+        secondaryValue = value;
+    }
+    public String getSecondaryValue() {
+        return secondaryValue;
+    }
+
+    public void setZoom(String z) {
+        zoom = z;
+    }
+    public String getZoom() {
+        return zoom;
+    }
 }

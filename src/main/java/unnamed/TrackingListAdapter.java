@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 import callhistory.areacalculator.R;
 import callhistory.areacalculator.speedmeter.HistoryMapActivity;
 import callhistory.areacalculator.speedmeter.TrackingHistoryActivity;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lists TrackingRecords and lets each row be deleted, renamed or opened on a map. Every edit
@@ -82,10 +85,10 @@ public class TrackingListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // position is captured when the row is bound. notifyDataSetChanged after each edit
                 // rebinds the rows, so later menus see the current positions.
-                final ItemPopupMenu popupMenu = new ItemPopupMenu(context, v);
-                popupMenu.setOnItemClickListener(new ItemPopupMenu.OnItemClickListener() {
+                final PopupMenu popupMenu = new PopupMenu(context, v);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean onItemClick(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
 
                         switch (item.getItemId()) {
                             case R.id.delete:
@@ -102,7 +105,7 @@ public class TrackingListAdapter extends BaseAdapter {
                                                 try {
                                                     trackings.remove(position);
                                                     AppPreferences preferences = new AppPreferences(context);
-                                                    preferences.saveList(new JsonCodec().toJson(trackings));
+                                                    preferences.saveList(storedJson());
                                                     notifyDataSetChanged();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -144,7 +147,7 @@ public class TrackingListAdapter extends BaseAdapter {
                                                         if (nameInput.length() > 1) {
                                                             trackings.get(position).setName(nameInput.getText().toString());
                                                             AppPreferences preferences = new AppPreferences(context);
-                                                            preferences.saveList(new JsonCodec().toJson(trackings));
+                                                            preferences.saveList(storedJson());
 
                                                             notifyDataSetChanged();
                                                         }
@@ -174,5 +177,15 @@ public class TrackingListAdapter extends BaseAdapter {
             }
         });
         return view;
+    }
+
+    /**
+     * The rows show the stored list newest first (TrackingHistoryActivity reverses it), so an edit
+     * writes it back in its stored order, oldest first, as the saves append.
+     */
+    private String storedJson() {
+        ArrayList<TrackingRecord> stored = new ArrayList<>(trackings);
+        Collections.reverse(stored);
+        return new Gson().toJson(stored);
     }
 }

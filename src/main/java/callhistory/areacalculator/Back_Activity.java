@@ -24,6 +24,9 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.appbrain.AppBrainBanner;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,9 +41,6 @@ import unnamed.AppConfig;
 import unnamed.AppGridAdapter;
 import unnamed.PrefsHelper;
 import unnamed.RemoteFetcher;
-import unnamed.adz;
-import unnamed.aeb;
-import unnamed.aee;
 
 /**
  * Exit screen started from MainActivity's back press. It lists other apps from JSON cached under
@@ -68,7 +68,7 @@ public class Back_Activity extends AppCompatActivity {
      */
     private boolean fetchedFromServer = false;
 
-    private aee interstitialAd;
+    private InterstitialAd interstitialAd;
     private long lastAdTime = 0;
 
     @Override
@@ -318,32 +318,32 @@ public class Back_Activity extends AppCompatActivity {
     }
 
     /**
-     * The listener's a() calls loadInterstitial, so each such callback is followed by a new
+     * The listener's onAdClosed() calls loadInterstitial, so each such callback is followed by a new
      * request that showInterstitial can find ready.
      */
-    private aee createInterstitial() {
-        aee interstitialAd = new aee(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new adz() {
+    private InterstitialAd createInterstitial() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Request the next ad
                 loadInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
         return interstitialAd;
     }
 
     private void loadInterstitial() {
-        interstitialAd.a(new aeb.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -352,8 +352,8 @@ public class Back_Activity extends AppCompatActivity {
      */
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import callhistory.areacalculator.speedmeter.SpeedActivity;
 
-import unnamed.adz;
-import unnamed.aeb;
-import unnamed.aee;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Menu of map, route and speed screens. Each button starts its screen and then tries the
@@ -19,7 +19,7 @@ import unnamed.aee;
  */
 public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private aee interstitialAd;
+    private InterstitialAd interstitialAd;
 
     ImageView geoMapButton, geoRouteButton, speedometerButton;
 
@@ -75,31 +75,31 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private aee createInterstitial() {
-        aee interstitialAd = new aee(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        // The listener's a() calls loadInterstitial again, so a new request follows each such
+    private InterstitialAd createInterstitial() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        // The listener's onAdClosed() calls loadInterstitial again, so a new request follows each such
         // callback.
-        interstitialAd.a(new adz() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Request the next ad
                 loadInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
         return interstitialAd;
     }
 
     private void loadInterstitial() {
-        interstitialAd.a(new aeb.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -108,8 +108,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

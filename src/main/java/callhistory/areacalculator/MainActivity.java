@@ -14,8 +14,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +32,7 @@ import android.widget.Toast;
 
 import com.appbrain.AdId;
 import com.appbrain.InterstitialListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
@@ -43,14 +47,10 @@ import org.json.JSONObject;
 import unnamed.AdLoader;
 import unnamed.AppConfig;
 import unnamed.AppGridAdapter;
+import unnamed.InterstitialBuilder;
 import unnamed.PrefsHelper;
 import unnamed.RemoteFetcher;
 import unnamed.StartupTask;
-import unnamed.aeb;
-import unnamed.fj;
-import unnamed.gh;
-import unnamed.on;
-import unnamed.qp;
 
 /**
  * Launch screen. It sends a one-time startup request, loads banner ads, fills an app grid from
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean splashLoaded = false;
     private boolean splashFetched = false;
 
-    private qp adLoader;
+    private InterstitialBuilder adLoader;
 
     /**
      * Starts at 0 on every instance; sendStartupRequest seeds "gm" only while it is 0.
@@ -119,22 +119,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         InterstitialListener interstitialListener = new InterstitialListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void a(InterstitialError interstitialError) {
+            public void onAdFailedToLoad(InterstitialError interstitialError) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onDismissed(boolean b) {
 
             }
 
             @Override
-            public void b() {
+            public void onPresented() {
 
             }
 
@@ -144,12 +144,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        // Built here, before startButton's listener calls adLoader.b.
-        adLoader = qp
-                .a()
-                .a(interstitialListener)
-                .a(AdId.HOME_SCREEN)
-                .a(this);
+        // Built here, before startButton's listener calls adLoader.tryShow.
+        adLoader = InterstitialBuilder
+                .create()
+                .setListener(interstitialListener)
+                .setAdId(AdId.HOME_SCREEN)
+                .preload(this);
 
 
         // Check Runtime Permission
@@ -157,16 +157,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Runtime permissions exist from API 23. If any one of the nine is missing, all nine
             // are requested together under request code 10. They are checked again on every
             // create.
-            if (gh.b(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.CHANGE_CONFIGURATION) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED
-                    || gh.b(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                fj.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CHANGE_CONFIGURATION) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, HomeActivity.class));
                 // HomeActivity starts first, and this screen stays under it.
-                adLoader.b(MainActivity.this);
+                adLoader.tryShow(MainActivity.this);
             }
         });
 
@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bannerLayout.setVisibility(View.INVISIBLE);
             AdView mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
-            aeb adRequest = new aeb.a().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
         }
@@ -416,10 +416,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.overflow:
-                on menu = new on(MainActivity.this, v);
-                menu.a(new on.b() {
+                PopupMenu menu = new PopupMenu(MainActivity.this, v);
+                menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.more:
                                 // acLink is set by parsing in either this screen or Back_Activity;
@@ -461,8 +461,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return false;
                     }
                 });
-                menu.a(R.menu.main_main_menu);
-                menu.b();
+                menu.inflate(R.menu.main_main_menu);
+                menu.show();
 
                 break;
         }

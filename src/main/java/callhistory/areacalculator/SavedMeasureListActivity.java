@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import callhistory.areacalculator.adapter.MeasureListAdapter;
 
 import unnamed.MeasureDatabase;
-import unnamed.MenuItemUtils;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Lists saved measures, filtered by the spinner category and, on search submit, by a keyword. A
@@ -57,7 +57,7 @@ public class SavedMeasureListActivity extends AppCompatActivity {
                 // clicked.
                 if (item.getItemId() == R.id.action_search) {
 
-                    SearchView searchView = (SearchView) MenuItemUtils.getActionView(toolbar.getMenu().findItem(R.id.action_search));
+                    SearchView searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
 
                     SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
                     searchAutoComplete.setHintTextColor(Color.WHITE);

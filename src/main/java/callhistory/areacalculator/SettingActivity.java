@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import callhistory.areacalculator.utils.PreferenceManager;
 
-import unnamed.ThemedAlertDialog;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Lets the user pick area and distance units. The choices are stored as string keys through
@@ -89,7 +89,7 @@ public class SettingActivity extends AppCompatActivity {
         }
     };
     void showAreaUnitDialog() {
-        ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(SettingActivity.this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this,
                 R.style.AppAlertDialogTheme);
         builder.setSingleChoiceItems(areaUnitLabels, areaUnitIndex,
                 new DialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
     void showDistanceUnitDialog() {
-        ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(SettingActivity.this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this,
                 R.style.AppAlertDialogTheme);
         builder.setSingleChoiceItems(distanceUnitLabels, distanceUnitIndex,
                 new DialogInterface.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import unnamed.AppConfig;
 
 /**
- * Shows the page at AppConfig.PRIVACY_POLICY_URL with JavaScript enabled.
+ * Shows the page at AppConfig.privacyLink with JavaScript enabled.
  */
 public class WebActivity extends AppCompatActivity {
 
@@ -53,7 +53,7 @@ public class WebActivity extends AppCompatActivity {
         });
 
 
-        webView.loadUrl(AppConfig.PRIVACY_POLICY_URL);
+        webView.loadUrl(AppConfig.privacyLink);
 
     }
 

@@ -10,6 +10,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -26,7 +27,6 @@ import unnamed.ArrayTextAdapter;
 import unnamed.CameraUpdateFactory;
 import unnamed.MapHandle;
 import unnamed.MapReadyListener;
-import unnamed.PermissionChecker2;
 
 // Traffic overlay for google maps
 // implementation to handle location and map type cheching and unchecking options
@@ -77,9 +77,9 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
         // check location permissions
-        if (PermissionChecker2.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                || PermissionChecker2.checkSelfPermission(this,
+                || ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1,1, this);
         
@@ -94,9 +94,9 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
         map.getUiSettings().setControlsEnabled(true);
             
         
-        if (PermissionChecker2.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| PermissionChecker2.checkSelfPermission(this,
+				|| ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			
 			// check traffic state from the checkbox
@@ -193,7 +193,7 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
 		// the spinner can report its initial selection before the map is ready
 		if (map == null)
 			return;
-		// Spinner positions follow the order of mapTypeNames: 0 sets type 1, 1 sets 4, 2 sets 2, 3
+		// Spinner positions follow the order of mapTypeNames: 0 sets type 1, 1 sets 2, 2 sets 4, 3
 		// sets 3 and 4 sets 0. Any other position leaves the map type unchanged.
 		switch (position) {
 		case 0:
@@ -201,11 +201,11 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
 		break;
 
         case 1:
-        map.setMapType(4);
+        map.setMapType(2);
         break;
 
         case 2:
-        map.setMapType(2);
+        map.setMapType(4);
         break;
 
         case 3:

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -28,6 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.anastr.speedviewlib.SpeedView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -36,12 +39,9 @@ import java.util.List;
 import callhistory.areacalculator.R;
 import unnamed.AppPreferences;
 import unnamed.DampedCosineInterpolator;
-import unnamed.JsonCodec;
-import unnamed.PermissionChecker2;
 import unnamed.PulseInterpolator;
 import unnamed.SpeedUtils;
 import unnamed.TrackingRecord;
-import unnamed.TypeReference;
 
 /**
  * Speedometer screen. The unit, tracking flag and trip stats live as static fields on
@@ -80,7 +80,7 @@ public class First_Main extends AppCompatActivity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionChecker2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -163,7 +163,7 @@ public class First_Main extends AppCompatActivity {
         super.onDestroy();
         // speedText is static, so it is reset here before the activity goes away.
         speedText.setText("00");
-        speedView.c(0f);
+        speedView.speedTo(0f);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
     @Override
@@ -611,7 +611,7 @@ public class First_Main extends AppCompatActivity {
                     // A null or empty stored string starts a new list instead of decoding.
                     if (appPreferences.getList() != null) {
                         if (!appPreferences.getList().equals("")) {
-                            JsonCodec jsonCodec = new JsonCodec();
+                            Gson jsonCodec = new Gson();
                             trackingRecordList = jsonCodec.fromJson(appPreferences.getList(), new TrackListType().getType());
                         }
                     }
@@ -630,7 +630,7 @@ public class First_Main extends AppCompatActivity {
                     if (ManualCounterService.routePoints != null)
                         record.setPath(ManualCounterService.routePoints);
                     trackingRecordList.add(record);
-                    JsonCodec jsonCodec = new JsonCodec();
+                    Gson jsonCodec = new Gson();
                     String json = jsonCodec.toJson(trackingRecordList);
                     appPreferences.saveList(json);
 
@@ -656,6 +656,6 @@ public class First_Main extends AppCompatActivity {
      * A subclass so the full generic type List<TrackingRecord> stays in its generic superclass and
      * can be read at runtime, which a class literal cannot express.
      */
-    class TrackListType extends TypeReference<List<TrackingRecord>> {
+    class TrackListType extends TypeToken<List<TrackingRecord>> {
     }
 }

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -25,11 +26,10 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 
-import unnamed.CameraUpdates;
+import unnamed.CameraUpdateFactory;
 import unnamed.MapHandle;
 import unnamed.MapReadyListener;
 import unnamed.MarkerIconFactory;
-import unnamed.PermissionChecker2;
 
 public class HistoryMapActivity extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public class HistoryMapActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("History View");
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The map arrives asynchronously, so the map field stays null until
         // HistoryMapReadyCallback runs.
         initMap();
@@ -108,7 +108,7 @@ public class HistoryMapActivity extends AppCompatActivity {
     }
 
     private void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) f().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new HistoryMapReadyCallback());
     }
 
@@ -148,8 +148,8 @@ public class HistoryMapActivity extends AppCompatActivity {
             // Clearing first keeps repeated calls from stacking duplicate lines and markers.
             map.clear();
             PolylineOptions polyLineOptions = new PolylineOptions();
-            polyLineOptions.a(Color.RED);
-            polyLineOptions.a(8.0f);
+            polyLineOptions.color(Color.RED);
+            polyLineOptions.width(8.0f);
             polyLineOptions.addAll(points);
             map.addPolyline(polyLineOptions);
             MarkerOptions myMarker = new MarkerOptions();
@@ -160,8 +160,8 @@ public class HistoryMapActivity extends AppCompatActivity {
             myMarker2.position(points.get(points.size() - 1));
             myMarker.icon(MarkerIconFactory.defaultMarker(330));
             myMarker2.icon(MarkerIconFactory.defaultMarker(120));
-            myMarker.a("Start");
-            myMarker2.a("End");
+            myMarker.title("Start");
+            myMarker2.title("End");
             map.addMarker(myMarker);
             map.addMarker(myMarker2);
         }
@@ -176,7 +176,7 @@ public class HistoryMapActivity extends AppCompatActivity {
             // The non-short-circuit | evaluates both permission checks; either grant is enough.
             // Without a grant the loaded callback is never registered, so no camera move or route
             // drawing happens.
-            if (PermissionChecker2.checkSelfPermission(HistoryMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED | PermissionChecker2.checkSelfPermission(HistoryMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(HistoryMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED | ContextCompat.checkSelfPermission(HistoryMapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 HistoryMapActivity.this.map.setMyLocationEnabled(true);
                 HistoryMapActivity.this.map.getUiSettings().setZoomControlsEnabled(true);
                 HistoryMapActivity.this.map.getUiSettings().setMapToolbarEnabled(true);
@@ -200,7 +200,7 @@ public class HistoryMapActivity extends AppCompatActivity {
             if (TrackingHistoryActivity.selectedTracking.getPath().size() > 0) {
                 point = TrackingHistoryActivity.selectedTracking.getPath().get(0);
                 // Zoom 18 centres closely on where the track began.
-                HistoryMapActivity.this.map.moveCamera(CameraUpdates.newLatLngZoom(point, 18.0f));
+                HistoryMapActivity.this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 18.0f));
             }
 
             drawRoute(TrackingHistoryActivity.selectedTracking.getPath());

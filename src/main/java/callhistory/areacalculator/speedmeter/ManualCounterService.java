@@ -16,12 +16,16 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 
 import callhistory.areacalculator.R;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -33,14 +37,10 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.AppPreferences;
-import unnamed.JsonCodec;
 import unnamed.MarkerIconFactory;
-import unnamed.NotificationFactory;
-import unnamed.PermissionChecker2;
-import unnamed.PreferenceStore;
+import unnamed.PrefsHelper;
 import unnamed.SpeedUtils;
 import unnamed.TrackingRecord;
-import unnamed.TypeReference;
 
 public class ManualCounterService extends Service {
 
@@ -55,18 +55,19 @@ public class ManualCounterService extends Service {
     public static double maxSpeed;
     public static String distanceText = "0", speedUnit = "km/h";
     public static ArrayList<LatLng> routePoints;
-    PreferenceStore preferences;
+    PrefsHelper preferences;
     protected LocationManager locationManager;
-    double currentSpeed, totalSpeed;
+    double currentSpeed;
+    static double totalSpeed;
     String distanceUnit = " M";
-    double sampleCount = 0;
+    static double sampleCount = 0;
     SpeedLocationListener locationListener;
     boolean alarmRunning = false;
     boolean gpsEnabled = false, running = true, notificationShown = false;
     int counter = 0;
-    NotificationFactory.Builder alarmBuilder;
+    NotificationCompat.Builder alarmBuilder;
     NotificationManager alarmNotificationManager;
-    NotificationFactory.Builder notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     NotificationManager notificationManager;
     static float totalDistance;
     static Location lastLocation;
@@ -78,7 +79,7 @@ public class ManualCounterService extends Service {
     @Override
     public void onCreate() {
         SpeedUtils.log("Service onCreate");
-        preferences = PreferenceStore.getInstance(this);
+        preferences = PrefsHelper.getInstance(this);
         // A new list on each create discards points from the previous run; resetStats relies on
         // this list being non-null.
         routePoints = new ArrayList<>();
@@ -95,7 +96,7 @@ public class ManualCounterService extends Service {
                 getApplicationContext().getSystemService(LOCATION_SERVICE);
         gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gpsEnabled) {
-            if (PermissionChecker2.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && PermissionChecker2.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 locationListener = new SpeedLocationListener();
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5, 1, locationListener);
                 SpeedUtils.log("Gps is ON");
@@ -118,9 +119,9 @@ public class ManualCounterService extends Service {
         if (tracking) {
             ArrayList<TrackingRecord> list = new ArrayList<>();
             AppPreferences prefs = new AppPreferences(this);
-            if (prefs.getSavedList() != null && !prefs.getSavedList().equals("")) {
-                JsonCodec codec = new JsonCodec();
-                list = codec.fromJson(prefs.getSavedList(), new RecordListTypeToken().getType());
+            if (prefs.getList() != null && !prefs.getList().equals("")) {
+                Gson codec = new Gson();
+                list = codec.fromJson(prefs.getList(), new RecordListTypeToken().getType());
                 SpeedUtils.log("List Size " + list.size());
             }
 
@@ -137,7 +138,7 @@ public class ManualCounterService extends Service {
             if (routePoints !=  null)
                 record.setPath(routePoints);
             list.add(record);
-            prefs.saveList(new JsonCodec().toJson(list));
+            prefs.saveList(new Gson().toJson(list));
         }
         running = false;
         SpeedUtils.log("Service onDestroy");
@@ -146,7 +147,7 @@ public class ManualCounterService extends Service {
             alarmPlayer.release();
         }
         if (locationListener != null) {
-            if (PermissionChecker2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED | PermissionChecker2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED | ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates(locationListener);
             }
         }
@@ -178,7 +179,7 @@ public class ManualCounterService extends Service {
 
         AppPreferences prefs = new AppPreferences(this);
 
-        float alarmSpeed = prefs.getAlarmSpeed();
+        float alarmSpeed = prefs.getSpeedLimit();
         // The alarm check must run on the raw m/s value, before currentSpeed is converted at line
         // 386.
         double kph = currentSpeed;
@@ -187,11 +188,11 @@ public class ManualCounterService extends Service {
 
             // The alarm threshold uses its own unit, independent of the display unit; an unmatched
             // alarm unit compares raw m/s against the threshold.
-            if (prefs.getAlarmUnit().equals(SpeedUtils.kmph)) {
+            if (prefs.getSpeedLimitUnit().equals(SpeedUtils.kmph)) {
                 kph = kph * 3.6f;
-            } else if (prefs.getAlarmUnit().equals(SpeedUtils.mph)) {
+            } else if (prefs.getSpeedLimitUnit().equals(SpeedUtils.mph)) {
                 kph = kph * 2.24f;
-            } else if (prefs.getAlarmUnit().equals(SpeedUtils.knot))
+            } else if (prefs.getSpeedLimitUnit().equals(SpeedUtils.knot))
                 kph = kph * 1.943856f;
 
             if (kph >= alarmSpeed) {
@@ -233,10 +234,11 @@ public class ManualCounterService extends Service {
 
             if (currentSpeed > maxSpeed) {
                 maxSpeed = currentSpeed;
-                totalSpeed = totalSpeed + maxSpeed;
-                sampleCount++;
-                averageSpeed = totalSpeed / (double) sampleCount;
             }
+            // Every fix counts into the average, not only a new maximum.
+            totalSpeed = totalSpeed + currentSpeed;
+            sampleCount++;
+            averageSpeed = totalSpeed / (double) sampleCount;
 
             if (First_Main.speedText != null) {
                 // Speeds of 0.8 or less in the display unit are shown as 0.
@@ -270,18 +272,18 @@ public class ManualCounterService extends Service {
                 }
             }
 
-            if (MapActivity.speedText != null) {
+            if (MapActivity.speedTextView != null) {
                 if (currentSpeed > 0.8) {
-                    MapActivity.speedText.setText(new DecimalFormat("###").format(currentSpeed));
+                    MapActivity.speedTextView.setText(new DecimalFormat("###").format(currentSpeed));
                     if (tracking) {
-                        MapActivity.maxSpeedText.setText(new DecimalFormat("###").format(maxSpeed) + " " + speedUnit);
-                        MapActivity.avgSpeedText.setText(new DecimalFormat("###").format(averageSpeed) + " " + speedUnit);
-                        MapActivity.distanceText.setText(formatDistance(location) + distanceUnit);
+                        MapActivity.maxSpeedTextView.setText(new DecimalFormat("###").format(maxSpeed) + " " + speedUnit);
+                        MapActivity.avgSpeedTextView.setText(new DecimalFormat("###").format(averageSpeed) + " " + speedUnit);
+                        MapActivity.distanceTextView.setText(formatDistance(location) + distanceUnit);
                     }
 
-                    MapActivity.speedUnitText.setText(" " + speedUnit);
+                    MapActivity.speedUnitTextView.setText(" " + speedUnit);
                 } else {
-                    MapActivity.speedText.setText("0");
+                    MapActivity.speedTextView.setText("0");
                 }
             }
 
@@ -296,7 +298,7 @@ public class ManualCounterService extends Service {
     @SuppressLint("WrongConstant")
     private void showNotification(String speed) {
 
-        notificationBuilder = new NotificationFactory.Builder(getApplicationContext())
+        notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
 
                 .setContentIntent(PendingIntent.getActivity(this, 0,
                         new Intent(this, SpeedActivity.class), 0))
@@ -332,7 +334,7 @@ public class ManualCounterService extends Service {
         Intent intent = new Intent(this, SpeedActivity.class);
         intent.putExtra("alarm", "clicked");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        alarmBuilder = new NotificationFactory.Builder(getApplicationContext())
+        alarmBuilder = new NotificationCompat.Builder(getApplicationContext())
                 .setContentIntent(PendingIntent.getActivity(this, 1,
                         intent, 1073741824))
                 .setAutoCancel(true)
@@ -357,22 +359,22 @@ public class ManualCounterService extends Service {
      */
     private void drawRoute(ArrayList<LatLng> points) {
         if (points.size() > 1) {
-            MapActivity.map.clear();
+            MapActivity.googleMap.clear();
             PolylineOptions polyLineOptions = new PolylineOptions();
-            polyLineOptions.a(Color.RED);
-            polyLineOptions.a(8.0f);
+            polyLineOptions.color(Color.RED);
+            polyLineOptions.width(8.0f);
             polyLineOptions.addAll(points);
-            MapActivity.map.addPolyline(polyLineOptions);
+            MapActivity.googleMap.addPolyline(polyLineOptions);
             MarkerOptions myMarker = new MarkerOptions();
             MarkerOptions myMarker2 = new MarkerOptions();
             myMarker.position(points.get(0));
             myMarker2.position(points.get(points.size() - 1));
             myMarker.icon(MarkerIconFactory.defaultMarker(330));
             myMarker2.icon(MarkerIconFactory.defaultMarker(120));
-            myMarker.a("Start");
-            myMarker2.a("End");
-            MapActivity.map.addMarker(myMarker);
-            MapActivity.map.addMarker(myMarker2);
+            myMarker.title("Start");
+            myMarker2.title("End");
+            MapActivity.googleMap.addMarker(myMarker);
+            MapActivity.googleMap.addMarker(myMarker2);
         }
     }
 
@@ -407,6 +409,8 @@ public class ManualCounterService extends Service {
         elapsedMillis = 0;
         maxSpeed = 0;
         averageSpeed = 0;
+        totalSpeed = 0;
+        sampleCount = 0;
         routePoints.clear();
         lastLocation = null;
         totalDistance = 0;
@@ -442,11 +446,11 @@ public class ManualCounterService extends Service {
 
     public static void stopAlarm() {
         try {
+            // Stopped, then prepared again, so the next startAlarm sounds again.
             alarmPlayer.stop();
-            alarmPlayer.reset();
-            alarmPlayer.release();
+            alarmPlayer.prepare();
             alarmPlayer.seekTo(0);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
             SpeedUtils.log("Error" + e.getMessage());
         }
@@ -470,7 +474,7 @@ public class ManualCounterService extends Service {
             // Populate the ArrayList with latitude and longitude values of the new location
             if (tracking) {
                 routePoints.add(new LatLng(location.getLatitude(), location.getLongitude()));
-                if (MapActivity.map != null) {
+                if (MapActivity.googleMap != null) {
                     // Drawing waits for more than two points, although drawRoute itself needs only
                     // two.
                     if (routePoints.size() > 2) {
@@ -527,7 +531,7 @@ public class ManualCounterService extends Service {
     /**
      * This subclass carries the generic List<TrackingRecord> type for the JSON codec.
      */
-    class RecordListTypeToken extends TypeReference<List<TrackingRecord>> {
+    class RecordListTypeToken extends TypeToken<List<TrackingRecord>> {
     }
 
 }

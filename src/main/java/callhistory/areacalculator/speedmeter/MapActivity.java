@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -29,17 +30,16 @@ import callhistory.areacalculator.R;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CameraUpdates;
+import unnamed.CameraUpdateFactory;
 import unnamed.MapHandle;
 import unnamed.MapReadyListener;
-import unnamed.JsonCodec;
-import unnamed.TypeReference;
-import unnamed.PermissionChecker2;
 import unnamed.TrackingRecord;
 import unnamed.AppPreferences;
 import unnamed.SpeedUtils;
@@ -176,7 +176,7 @@ public class MapActivity extends AppCompatActivity {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null && permissions != null) {
                 for (String permission : permissions) {
-                    if (PermissionChecker2.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -312,14 +312,14 @@ public class MapActivity extends AppCompatActivity {
     }
 
     // Centers the camera on the current location once the map reports back
-    class MapCenterCallback implements MapHandle.LoadedCallback {
+    class MapCenterCallback implements MapHandle.OnMapLoadedCallback {
         @Override
-        public void onLoaded() {
+        public void onMapLoaded() {
                 Location location = googleMap.getMyLocation();
             if(location!=null) {
                 // Zoom 18 is street level. If there is no location fix yet, the camera stays where
                 // it is.
-                googleMap.animateCamera(CameraUpdates.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18.0f));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18.0f));
             }
         }
 
@@ -332,15 +332,15 @@ public class MapActivity extends AppCompatActivity {
             MapActivity.googleMap.setMapType(1);
             // 0 is PERMISSION_GRANTED. Either fine or coarse location is enough. Without both, the
             // map keeps its default UI and never gets the centering callback.
-            if (PermissionChecker2.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                    || PermissionChecker2.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+            if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                    || ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
             {
                 MapActivity.googleMap.setMyLocationEnabled(true);
                 MapActivity.googleMap.getUiSettings().setZoomControlsEnabled(true);
                 MapActivity.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 MapActivity.googleMap.getUiSettings().setCompassEnabled(true);
                 MapActivity.googleMap.getUiSettings().setAllGesturesEnabled(true);
-                MapActivity.googleMap.setLoadedCallback(new MapCenterCallback());
+                MapActivity.googleMap.setOnMapLoadedCallback(new MapCenterCallback());
             }
         }
     }
@@ -354,8 +354,13 @@ public class MapActivity extends AppCompatActivity {
                     Thread.sleep(1000);
                 } catch (Exception e) {
                 }
-                // Posts work to the UI thread once per pass, after the one-second sleep.
-                runOnUiThread(new UpdateRunnable());
+                // Posts the elapsed-time refresh to the UI thread once per pass, after the
+                // one-second sleep.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        durationTextView.setText(ManualCounterService.elapsedText);
+                    }
+                });
             }
         }
     }
@@ -364,7 +369,7 @@ public class MapActivity extends AppCompatActivity {
      * Subclassing keeps List<TrackingRecord> in the generic superclass. getType can then report it
      * at runtime despite erasure, so the decoder builds records.
      */
-    class ListTypeToken extends TypeReference<List<TrackingRecord>> {
+    class ListTypeToken extends TypeToken<List<TrackingRecord>> {
         ListTypeToken() {
         }
     }
@@ -391,7 +396,7 @@ public class MapActivity extends AppCompatActivity {
                     // is decoded, the record is appended, and the whole list is written back.
                     if (appPreferences.getList() != null && !appPreferences.getList().equals(""))
                     {
-                        list = new JsonCodec().fromJson(appPreferences.getList(), new ListTypeToken().getType());
+                        list = new Gson().fromJson(appPreferences.getList(), new ListTypeToken().getType());
                     }
                     TrackingRecord trackingRecord=new TrackingRecord();
                     trackingRecord.setAvgSpeed(new DecimalFormat("###").format(ManualCounterService.averageSpeed));
@@ -410,7 +415,7 @@ public class MapActivity extends AppCompatActivity {
                     }
 
                     list.add(trackingRecord);
-                    appPreferences.saveList(new JsonCodec().toJson(list));
+                    appPreferences.saveList(new Gson().toJson(list));
                     SpeedUtils.showToast(MapActivity.this,"Tracking saved.");
                     // Stats are reset only after saveList has run. Any exception leaves the stats
                     // and the dialog as they were and is only printed.

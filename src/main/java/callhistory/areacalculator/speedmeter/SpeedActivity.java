@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,6 +26,8 @@ import callhistory.areacalculator.R;
 
 import com.appbrain.AdId;
 import com.appbrain.InterstitialListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -33,11 +36,8 @@ import java.util.List;
 import unnamed.AdLoader;
 import unnamed.AppPreferences;
 import unnamed.InterstitialBuilder;
-import unnamed.JsonCodec;
-import unnamed.PermissionChecker2;
 import unnamed.SpeedUtils;
 import unnamed.TrackingRecord;
-import unnamed.TypeReference;
 
 /**
  * Settings screen for the speed meter. Most state lives in static fields of ManualCounterService
@@ -74,16 +74,16 @@ public class SpeedActivity extends AppCompatActivity {
 
         InterstitialListener myListener = new InterstitialListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(boolean d) {
+            public void onDismissed(boolean d) {
 
             }
 
             @Override
-            public void a(InterstitialError error) {
+            public void onAdFailedToLoad(InterstitialError error) {
 
             }
 
@@ -93,14 +93,14 @@ public class SpeedActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onPresented() {
 
             }
         };
 
         // Preloaded here so that onBackPressed can try to show it without waiting.
         adManager = InterstitialBuilder.create()
-                .setListener2(myListener)
+                .setListener(myListener)
                 .setAdId(AdId.HOME_SCREEN)
                 .preload(this);
 
@@ -418,7 +418,7 @@ public class SpeedActivity extends AppCompatActivity {
     public static boolean hasLocationPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionChecker2.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -500,7 +500,7 @@ public class SpeedActivity extends AppCompatActivity {
                         // stored list is decoded, appended to and re-encoded, so storage grows
                         // with every save.
                         if (settingsStore.getList() != null && !settingsStore.getList().equals("")) {
-                            trackingList = new JsonCodec().fromJson(settingsStore.getList(), new TrackingListType().getType());
+                            trackingList = new Gson().fromJson(settingsStore.getList(), new TrackingListType().getType());
                             SpeedUtils.log("List Size " + trackingList.size());
                         }
                         TrackingRecord record = new TrackingRecord();
@@ -517,7 +517,7 @@ public class SpeedActivity extends AppCompatActivity {
                         }
                         trackingList.add(record);
 
-                        String trackings = new JsonCodec().toJson(trackingList);
+                        String trackings = new Gson().toJson(trackingList);
                         settingsStore.saveList(trackings);
 
                         SpeedUtils.showToast(SpeedActivity.this, "Tracking saved.");
@@ -553,7 +553,7 @@ public class SpeedActivity extends AppCompatActivity {
             return false;
     }
 
-    class TrackingListType extends TypeReference<List<TrackingRecord>> {
+    class TrackingListType extends TypeToken<List<TrackingRecord>> {
     }
 
     @Override

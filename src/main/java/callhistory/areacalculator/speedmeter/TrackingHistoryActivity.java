@@ -11,17 +11,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import callhistory.areacalculator.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.JsonCodec;
 import unnamed.SpeedUtils;
 import unnamed.TrackingListAdapter;
 import unnamed.TrackingRecord;
-import unnamed.TypeReference;
 
 public class TrackingHistoryActivity extends AppCompatActivity {
 
@@ -53,7 +53,7 @@ public class TrackingHistoryActivity extends AppCompatActivity {
         trackingRecords = new ArrayList<>();
         AppPreferences appPreferences = new AppPreferences(this);
         if (appPreferences.getList() != null && !appPreferences.getList().equals("")) {
-            trackingRecords = new JsonCodec().fromJson(appPreferences.getList(), new TrackingHistoryListType().getType());
+            trackingRecords = new Gson().fromJson(appPreferences.getList(), new TrackingHistoryListType().getType());
             SpeedUtils.log("List Size " + trackingRecords.size());
         }
         // Saves append to the end, so reversing shows the newest track first. The click position
@@ -73,7 +73,7 @@ public class TrackingHistoryActivity extends AppCompatActivity {
         }
     }
 
-    class TrackingHistoryListType extends TypeReference<List<TrackingRecord>> {
+    class TrackingHistoryListType extends TypeToken<List<TrackingRecord>> {
     }
 
     @Override

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' GooglePlayServicesRepairableException (not available here).
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+    public final int errorCode;
+
+    public GooglePlayServicesRepairableException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+}

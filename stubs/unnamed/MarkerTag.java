@@ -1,0 +1,34 @@
+// Stand-in for Google Maps' Marker (Google Play services, not available here): a marker on a
+// MapHandle.
+package unnamed;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+public class MarkerTag {
+    private final MapHandle map;
+    private final String id;
+    private LatLng position;
+    final MarkerOptions options;
+
+    MarkerTag(MapHandle map, String id, MarkerOptions options) {
+        this.map = map;
+        this.id = id;
+        this.options = options;
+        this.position = options.getPosition();
+    }
+
+    public String getId() { return id; }
+    public LatLng getPosition() { return position; }
+    public String getTitle() { return options.getTitle(); }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+        map.changed();
+    }
+
+    /** Takes the marker off the map. */
+    public void remove() {
+        map.removeOverlay(this);
+    }
+}
