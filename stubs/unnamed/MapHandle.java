@@ -251,7 +251,7 @@ public class MapHandle {
     /** The map's UI switches; here they are only kept. */
     public static class UiSettings {
         private boolean zoomControls, compass, myLocationButton = true, mapToolbar = true;
-        private boolean scrollGestures = true, zoomGestures = true, tiltGestures = true, rotateGestures = true;
+        private boolean scrollGestures = true, zoomGestures = true, rotateGestures = true;
 
         public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
         public void setCompassEnabled(boolean enabled) { compass = enabled; }
@@ -259,20 +259,16 @@ public class MapHandle {
         public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
         public void setScrollGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
         public void setZoomGesturesEnabled(boolean enabled) { zoomGestures = enabled; }
-        public void setTiltGesturesEnabled(boolean enabled) { tiltGestures = enabled; }
         public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
 
         public void setAllGesturesEnabled(boolean enabled) {
-            scrollGestures = zoomGestures = tiltGestures = rotateGestures = enabled;
+            scrollGestures = zoomGestures = rotateGestures = enabled;
         }
 
         /** The on-map controls together: zoom buttons, compass, my-location button and toolbar. */
         public void setControlsEnabled(boolean enabled) {
             zoomControls = compass = myLocationButton = mapToolbar = enabled;
         }
-
-        public boolean isScrollGesturesEnabled() { return scrollGestures; }
-        public boolean isZoomGesturesEnabled() { return zoomGestures; }
     }
 
     /** The map's view: background by map type, shapes and markers drawn over it; taps as above. */
