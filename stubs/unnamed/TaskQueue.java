@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-final class TaskQueue {
+public final class TaskQueue {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -16,7 +16,7 @@ final class TaskQueue {
         }
     });
 
-    void post(Runnable task) {
+    public void post(Runnable task) {
         executor.execute(task);
     }
 }

@@ -7,23 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-
 import unnamed.AppContext;
+import unnamed.TaskQueue;
 
 public final class j {
     private static final j INSTANCE = new j();
 
-    private final ExecutorService background = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "AppBrain");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    private final TaskQueue background = new TaskQueue();
 
     public static j a() {
         return INSTANCE;
@@ -31,7 +21,7 @@ public final class j {
 
     /** Runs the task on the SDK's background thread, in order. */
     public final void a(Runnable task) {
-        background.execute(task);
+        background.post(task);
     }
 
     /** Runs the task on the main thread, after what is already posted there. */
