@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,14 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import callhistory.areacalculator.R;
 
@@ -32,8 +28,6 @@ import callhistory.areacalculator.R;
 public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.Holder> {
     private final Context context;
     private final List<String> links, imageUrls, names;
-    /** Icons loaded so far, by URL. */
-    private final Map<String, Bitmap> icons = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public AppGridAdapter(Context context, List<String> links, List<String> imageUrls, List<String> names) {
@@ -65,21 +59,12 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.Holder> 
         final String link = links.get(position);
         holder.name.setText(names.get(position));
         holder.icon.setTag(url);
-        Bitmap icon = icons.get(url);
-        if (icon != null) {
-            holder.icon.setImageBitmap(icon);
-        } else {
-            holder.icon.setImageResource(R.drawable.app_icon_placeholder);
-            loadIcon(url, holder.icon);
-        }
+        holder.icon.setImageResource(R.drawable.app_icon_placeholder);
+        loadIcon(url, holder.icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "No app can open " + link, Toast.LENGTH_SHORT).show();
-                }
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
             }
         });
     }
@@ -105,7 +90,6 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.Holder> 
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            icons.put(url, loaded);
                             if (url.equals(view.getTag())) {
                                 view.setImageBitmap(loaded);
                             }

@@ -22,7 +22,7 @@ public class MeasureDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE measures (_id INTEGER PRIMARY KEY AUTOINCREMENT, measure_name TEXT, map_type INTEGER,"
                 + " measure_type INTEGER, measure_value TEXT, unit TEXT, secondary_value TEXT, zoom TEXT)");
-        db.execSQL("CREATE TABLE points (_id INTEGER PRIMARY KEY AUTOINCREMENT, measure_id INTEGER, lat REAL, lng REAL, midpoint TEXT)");
+        db.execSQL("CREATE TABLE points (_id INTEGER PRIMARY KEY AUTOINCREMENT, measure_id INTEGER, lat TEXT, lng TEXT, midpoint TEXT)");
     }
 
     @Override
@@ -106,8 +106,8 @@ public class MeasureDatabase extends SQLiteOpenHelper {
         for (MapVertex vertex : vertices) {
             ContentValues values = new ContentValues();
             values.put("measure_id", id);
-            values.put("lat", vertex.position.latitude);
-            values.put("lng", vertex.position.longitude);
+            values.put("lat", "" + vertex.position.latitude);
+            values.put("lng", "" + vertex.position.longitude);
             values.put("midpoint", vertex.isMidpoint ? "1" : "0");
             db.insert("points", null, values);
         }

@@ -934,12 +934,8 @@ public class PolygonEditor {
 
 
 
-    /**
-     * Length of the closed outline: along points and back to the first one.
-     */
     public double getPerimeter() {
-        if (points.size() < 2) return 0.0;
-        return SphericalUtil.computeLength(points) + SphericalUtil.computeDistanceBetween(points.get(points.size() - 1), points.get(0));
+        return 0.0;
     }
 
 

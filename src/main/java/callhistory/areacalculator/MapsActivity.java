@@ -1070,6 +1070,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                     showMapMenu();
                     // Cleared only after the stored measure has been written, because the updates
                     // above need the id.
+                    editing = false;
                     selectedMeasureId = -1;
                     NetworkUtils.current = null;
                     redrawOverlays();

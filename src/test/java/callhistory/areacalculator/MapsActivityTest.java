@@ -222,13 +222,23 @@ public class MapsActivityTest {
         assertEquals("Field", ((TextView) activity.findViewById(R.id.tv_measure_name)).getText().toString());
         assertTrue(shown().startsWith("Area: "));
 
-        // Edit -> Edit measure: a fourth point, then Save stores the outline with its handles
+        // Edit -> Edit measure opens the stored points where they were: the area stays
+        String saved = shown();
         menu(R.id.action_edit);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(saved, shown());
+        // a fourth point, then Save stores the outline with its handles
         tapAt(outside);
         menu(R.id.action_edit_save);
         idle(300);
         assertEquals(Arrays.asList("0", "1", "0", "1", "0", "1", "0", "1"), stored("midpoint", id));
+
+        // the edited measure, selected again, is still drawn when the overlays are redrawn
+        tapAt(inside);
+        menu(R.id.action_area);
+        menu(R.id.action_area);
+        idle(300);
+        assertEquals(2, map.getPolygons().size());
 
         // Edit -> Edit measure information renames it
         tapAt(inside);
@@ -311,7 +321,7 @@ public class MapsActivityTest {
         menu(R.id.action_map_search);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, MapsActivity.RESULT_OK, new Intent()
-                .putExtra("place_name", "Rome").putExtra("place_lat", 41.9).putExtra("place_lng", 12.5));
+                .putExtra("place_lat", 41.9).putExtra("place_lng", 12.5));
         assertEquals(new LatLng(41.9, 12.5), map.getCameraPosition().target);
     }
 }

@@ -450,7 +450,10 @@ public class ManualCounterService extends Service {
             alarmPlayer.stop();
             alarmPlayer.prepare();
             alarmPlayer.seekTo(0);
-        } catch (IllegalStateException | IOException e) {
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            SpeedUtils.log("Error" + e.getMessage());
+        } catch (IOException e) {
             e.printStackTrace();
             SpeedUtils.log("Error" + e.getMessage());
         }

@@ -320,7 +320,8 @@ public class SpeedActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reads the activity's current intent, not the intent passed in.
+        // The new intent becomes the activity's intent before the check reads it.
+        setIntent(intent);
         checkSpeedAlarmIntent();
         super.onNewIntent(intent);
     }

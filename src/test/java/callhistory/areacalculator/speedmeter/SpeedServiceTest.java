@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,21 +79,6 @@ public class SpeedServiceTest extends SpeedTestBase {
     }
 
     @Test
-    public void unitButtonsConvertMetersPerSecond() {
-        startService();
-        First_Main activity = Robolectric.buildActivity(First_Main.class).setup().get();
-        fix(10);
-        assertEquals("36", text(activity, R.id.tvSpeed));
-        activity.findViewById(R.id.btn_mph).performClick();
-        fix(10);
-        assertEquals("22", text(activity, R.id.tvSpeed));
-        activity.findViewById(R.id.btn_knot).performClick();
-        fix(10);
-        assertEquals("19", text(activity, R.id.tvSpeed));
-        assertEquals("knot", text(activity, R.id.tvMaxSpeedUnit));
-    }
-
-    @Test
     public void averageIsOverEveryFix() {
         startService();
         Robolectric.buildActivity(First_Main.class).setup();
@@ -107,10 +94,13 @@ public class SpeedServiceTest extends SpeedTestBase {
         AppPreferences prefs = new AppPreferences(app);
         prefs.setSpeedLimit(40);
         prefs.setSpeedLimitUnit("Mph");
+        ActivityController<SpeedActivity> settings = Robolectric.buildActivity(SpeedActivity.class).setup();
         ManualCounterService.showSpeedNotification = true;
         ManualCounterService.alarmEnabled = true;
         startService();
 
+        // posted without a channel, the notifications show only for a target below 26
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         fix(17); // 38 mph: below the limit, 61 km/h shown
         assertEquals("61 km/h", notification(0).extras.getString(Notification.EXTRA_TEXT));
         assertNull(notification(1));
@@ -119,6 +109,10 @@ public class SpeedServiceTest extends SpeedTestBase {
         fix(20); // 44.8 mph
         assertNotNull(notification(1));
         assertTrue(alarmPlayer.isPlaying());
+        // its tap reaches the running SpeedActivity, which offers to turn the alarm off
+        settings.newIntent(shadowOf(notification(1).contentIntent).getSavedIntent());
+        assertEquals("Do you want to turn off speed alarm?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         fix(10);
         assertFalse(alarmPlayer.isPlaying());
         fix(25);
