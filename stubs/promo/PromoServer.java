@@ -3,7 +3,6 @@
  * It serves the launch screen's and the exit screen's JSON (GET splash_25/<version> and
  * exit_25/<version>: ac_link, privacy_link and a "data" array of application_name,
  * application_link, icon) and takes StartupTask's POST to app_start. Every request is recorded.
- * Run standalone: java -cp <classes> promo.PromoServer [port] (default 8025).
  */
 package promo;
 
@@ -110,11 +109,5 @@ public class PromoServer {
             buf.write(chunk, 0, n);
         }
         return buf.toString("UTF-8");
-    }
-
-    public static void main(String[] args) throws IOException {
-        PromoServer promo = new PromoServer();
-        promo.start(args.length > 0 ? Integer.parseInt(args[0]) : 8025);
-        System.out.println("Promo server on " + promo.url());
     }
 }

@@ -1,42 +1,31 @@
 // Stand-in for the AppBrain SDK's banner request: which placement, format, style and size are
-// asked for, and who hears of a click.
+// asked for, and who hears of a click. The app makes none, so it asks for nothing.
 package unnamed;
 
 import com.appbrain.AdId;
 
 final class AdRequest {
-    AdId adId;
-    String label;
-    /** -1: the format that suits the ad. */
-    int format = -1;
-    int style;
-    /** An explicit layout, or null. */
-    AdLayouts.Layout size;
-    Runnable clickListener;
 
     AdId getAdId() {
-        return adId;
+        return null;
     }
 
     String getLabel() {
-        return label;
+        return null;
     }
 
     int getFormat() {
-        return format;
+        return 0;
     }
 
     int getStyle() {
-        return style;
+        return 0;
     }
 
     AdLayouts.Layout getSize() {
-        return size;
+        return null;
     }
 
     void notifyClicked() {
-        if (clickListener != null) {
-            clickListener.run();
-        }
     }
 }

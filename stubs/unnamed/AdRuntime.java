@@ -1,23 +1,15 @@
 // Stand-in for the AppBrain SDK's runtime: prepare() makes the state that interstitials are
-// built with.
+// built with (none here, as no interstitial is shown).
 package unnamed;
 
 import com.appbrain.i.c.j;
 
 final class AdRuntime {
-    private static j.e state;
 
-    private AdRuntime() {
+    static void prepare() {
     }
 
-    static synchronized void prepare() {
-        if (state == null) {
-            state = new j.e();
-        }
-    }
-
-    /** The state made by prepare(), or null before it. */
-    static synchronized j.e getState() {
-        return state;
+    static j.e getState() {
+        return null;
     }
 }

@@ -10,8 +10,7 @@ final class AdSelector {
         return INSTANCE;
     }
 
-    /** The first ad, or -1 when the response has none. */
     int selectIndex(d response) {
-        return response.a() > 0 ? 0 : -1;
+        return 0;
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the AppBrain SDK's server client: there is no ad server, so every send fails.
+// Stand-in for the AppBrain SDK's server client: there is no ad server, so nothing is sent and
+// no answer comes.
 package unnamed;
 
 import com.appbrain.i.c.s;
-
-import java.io.IOException;
 
 final class ApiClient {
     private static final ApiClient INSTANCE = new ApiClient();
@@ -12,7 +11,7 @@ final class ApiClient {
         return INSTANCE;
     }
 
-    ApiMessages.EventResponse sendAppEvent(s event) throws IOException {
-        throw new IOException("No ad server");
+    ApiMessages.EventResponse sendAppEvent(s event) {
+        return null;
     }
 }

@@ -4,10 +4,7 @@ package unnamed;
 import android.content.Context;
 
 public final class AppContext {
-    private static volatile Context context;
-
-    private AppContext() {
-    }
+    private static Context context;
 
     /** The application context, or null before AdSdk.init. */
     public static Context get() {

@@ -9,9 +9,6 @@ import com.appbrain.i.c.d;
 
 final class CustomAdFactory {
 
-    private CustomAdFactory() {
-    }
-
     static ad create(Context context, AdRequest request, d response) {
         return null;
     }

@@ -23,7 +23,11 @@ public class MapPolygon {
     }
 
     /** A copy of the outline. */
-    public List<LatLng> getPoints() { return new ArrayList<>(points); }
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
 
-    public void remove() { map.removeOverlay(this); }
+    public void remove() {
+        map.removeOverlay(this);
+    }
 }

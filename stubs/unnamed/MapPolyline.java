@@ -22,7 +22,11 @@ public class MapPolyline {
     }
 
     /** A copy of the points. */
-    public List<LatLng> getPoints() { return new ArrayList<>(points); }
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
 
-    public void remove() { map.removeOverlay(this); }
+    public void remove() {
+        map.removeOverlay(this);
+    }
 }

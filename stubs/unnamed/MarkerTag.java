@@ -18,9 +18,17 @@ public class MarkerTag {
         this.position = options.getPosition();
     }
 
-    public String getId() { return id; }
-    public LatLng getPosition() { return position; }
-    public String getTitle() { return options.getTitle(); }
+    public String getId() {
+        return id;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
 
     public void setPosition(LatLng position) {
         this.position = position;

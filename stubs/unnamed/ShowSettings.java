@@ -1,13 +1,10 @@
-// Stand-in for the AppBrain SDK's interstitial show settings: only the defaults are used.
+// Stand-in for the AppBrain SDK's interstitial show settings: only the defaults are asked for,
+// and nothing is shown with them.
 package unnamed;
 
 public final class ShowSettings {
-    private static final ShowSettings DEFAULTS = new ShowSettings();
-
-    private ShowSettings() {
-    }
 
     static ShowSettings defaults() {
-        return DEFAULTS;
+        return null;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the AppBrain SDK's stats message: the session times a report carries.
+// Stand-in for the AppBrain SDK's stats message: the session times a report carries (no report is
+// sent, so they are not kept).
 package unnamed;
 
 final class StatsMessages {
@@ -6,23 +7,14 @@ final class StatsMessages {
     static final class Stats {
 
         static final class Builder {
-            long sessionStart;
-            long sessionDuration;
-            long totalDuration;
 
-            Builder setSessionStart(long sessionStart) {
-                this.sessionStart = sessionStart;
-                return this;
+            void setSessionStart(long sessionStart) {
             }
 
-            Builder setSessionDuration(long sessionDuration) {
-                this.sessionDuration = sessionDuration;
-                return this;
+            void setSessionDuration(long sessionDuration) {
             }
 
-            Builder setTotalDuration(long totalDuration) {
-                this.totalDuration = totalDuration;
-                return this;
+            void setTotalDuration(long totalDuration) {
             }
         }
     }

@@ -1,29 +1,17 @@
-// Stand-in for the AppBrain SDK's AdId: the ad placements the app names.
+// Stand-in for the AppBrain SDK's AdId: the ad placement the app names (an interstitial one).
 package com.appbrain;
 
 public final class AdId {
-    public static final AdId HOME_SCREEN = new AdId(0, "HOME_SCREEN", true);
+    public static final AdId HOME_SCREEN = new AdId();
 
-    private final int index;
-    private final String name;
-    private final boolean interstitial;
-
-    private AdId(int index, String name, boolean interstitial) {
-        this.index = index;
-        this.name = name;
-        this.interstitial = interstitial;
+    private AdId() {
     }
 
     public int getIndex() {
-        return index;
+        return 0;
     }
 
     public boolean isInterstitialId() {
-        return interstitial;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+        return true;
     }
 }

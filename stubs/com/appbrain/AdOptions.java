@@ -1,36 +1,27 @@
-// Stand-in for the AppBrain SDK's AdOptions: the settings an interstitial is built with.
+// Stand-in for the AppBrain SDK's AdOptions: the settings an interstitial is built with. No
+// interstitial is ever shown, so nothing is kept.
 package com.appbrain;
 
 public final class AdOptions {
 
     /** How an interstitial is laid out. */
     public enum ScreenType {
-        FULLSCREEN
     }
 
-    private AdId adId;
-    private ScreenType screenType;
-    private InterstitialListener listener;
-    private String adTag;
-
     public final void a(AdId adId) {
-        this.adId = adId;
     }
 
     public final void a(ScreenType screenType) {
-        this.screenType = screenType;
     }
 
     public final void a(InterstitialListener listener) {
-        this.listener = listener;
     }
 
     public final void a(String adTag) {
-        this.adTag = adTag;
     }
 
-    /** The listener set, or null. */
+    /** The listener set: none is kept. */
     public final InterstitialListener d() {
-        return listener;
+        return null;
     }
 }

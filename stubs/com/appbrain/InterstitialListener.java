@@ -5,7 +5,6 @@ public interface InterstitialListener {
 
     /** Why an interstitial did not load. */
     enum InterstitialError {
-        NO_FILL
     }
 
     void onAdLoaded();

@@ -4,9 +4,7 @@ package com.appbrain.a;
 import com.appbrain.AdOptions;
 
 public final class av {
-    final AdOptions options;
 
     public av(AdOptions options) {
-        this.options = options;
     }
 }

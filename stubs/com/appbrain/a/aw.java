@@ -1,5 +1,5 @@
-// Stand-in for the AppBrain SDK's interstitial: there is no ad service, so a preload reports
-// "no fill" to the listener and a show never shows anything.
+// Stand-in for the AppBrain SDK's interstitial: there is no ad service, so a preload does nothing
+// and a show never shows anything.
 package com.appbrain.a;
 
 import android.content.Context;
@@ -10,17 +10,12 @@ import com.appbrain.i.c.j;
 import unnamed.ShowSettings;
 
 public final class aw {
-    private final InterstitialListener listener;
 
     public aw(av adContext, j.e state, InterstitialListener listener, Runnable onFinish, boolean cacheEnabled) {
-        this.listener = listener;
     }
 
     /** Preloads an ad: none is to be had. */
     public final void a(Context context) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(InterstitialListener.InterstitialError.NO_FILL);
-        }
     }
 
     /** Shows the preloaded ad; false, as none ever loads. */

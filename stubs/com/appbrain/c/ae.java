@@ -1,9 +1,6 @@
-// Stand-in for the AppBrain SDK's background task: a() runs off the main thread, then a(result)
-// runs on the main thread with what it returned.
+// Stand-in for the AppBrain SDK's background task: a() and then a(result) with what it returned,
+// both run at once on the calling thread.
 package com.appbrain.c;
-
-import android.os.Handler;
-import android.os.Looper;
 
 public abstract class ae {
 
@@ -11,19 +8,8 @@ public abstract class ae {
 
     protected abstract void a(Object result);
 
-    /** Starts the task. */
+    /** Runs the task. */
     public final void a(Void... params) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Object result = a();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        a(result);
-                    }
-                });
-            }
-        }).start();
+        a(a());
     }
 }

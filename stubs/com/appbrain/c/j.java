@@ -1,32 +1,27 @@
-// Stand-in for the AppBrain SDK's runtime helper: its background thread, the main thread and its
-// preference file.
+// Stand-in for the AppBrain SDK's runtime helper: the tasks it is given run at once on the
+// calling thread; c() is the SDK's preference file.
 package com.appbrain.c;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import unnamed.AppContext;
-import unnamed.TaskQueue;
 
 public final class j {
     private static final j INSTANCE = new j();
-
-    private final TaskQueue background = new TaskQueue();
 
     public static j a() {
         return INSTANCE;
     }
 
-    /** Runs the task on the SDK's background thread, in order. */
+    /** Runs the task (in the SDK, on its background thread). */
     public final void a(Runnable task) {
-        background.post(task);
+        task.run();
     }
 
-    /** Runs the task on the main thread, after what is already posted there. */
+    /** Runs the task (in the SDK, on the main thread). */
     public final void c(Runnable task) {
-        new Handler(Looper.getMainLooper()).post(task);
+        task.run();
     }
 
     /** The SDK's own preferences (the SDK must be initialised). */

@@ -2,5 +2,5 @@
 package com.appbrain.i.c;
 
 public enum c_2 {
-    CLICK, FINAL_CHECK, INTERNAL_LOG, INVALID_URL
+    FINAL_CHECK, INTERNAL_LOG, INVALID_URL
 }

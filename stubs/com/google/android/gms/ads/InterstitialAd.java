@@ -7,9 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class InterstitialAd {
-    /** The error code a load reports: no ad to give. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private String adUnitId;
     private AdListener listener;
 
@@ -43,7 +40,8 @@ public final class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                // 3: no fill, no ad to give.
+                listener.onAdFailedToLoad(3);
             }
         });
     }

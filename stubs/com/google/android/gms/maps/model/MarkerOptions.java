@@ -8,21 +8,43 @@ public class MarkerOptions {
     private LatLng position;
     private MarkerIcon icon;
     private String title;
-    private float anchorU = 0.5f, anchorV = 1.0f;
-    private boolean draggable, flat;
 
-    public MarkerOptions position(LatLng position) { this.position = position; return this; }
-    public MarkerOptions icon(MarkerIcon icon) { this.icon = icon; return this; }
-    public MarkerOptions title(String title) { this.title = title; return this; }
-    public MarkerOptions anchor(float u, float v) { anchorU = u; anchorV = v; return this; }
-    public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
-    public MarkerOptions flat(boolean flat) { this.flat = flat; return this; }
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
 
-    public LatLng getPosition() { return position; }
-    public MarkerIcon getIcon() { return icon; }
-    public String getTitle() { return title; }
-    public float getAnchorU() { return anchorU; }
-    public float getAnchorV() { return anchorV; }
-    public boolean isDraggable() { return draggable; }
-    public boolean isFlat() { return flat; }
+    public MarkerOptions icon(MarkerIcon icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions anchor(float u, float v) {
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        return this;
+    }
+
+    public MarkerOptions flat(boolean flat) {
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public MarkerIcon getIcon() {
+        return icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -10,14 +10,41 @@ public class PolygonOptions {
     private int fillColor = 0, strokeColor = 0xff000000;
     private float strokeWidth = 10f;
 
-    public PolygonOptions add(LatLng point) { points.add(point); return this; }
-    public PolygonOptions addAll(Iterable<LatLng> more) { for (LatLng p : more) points.add(p); return this; }
-    public PolygonOptions fillColor(int color) { fillColor = color; return this; }
-    public PolygonOptions strokeColor(int color) { strokeColor = color; return this; }
-    public PolygonOptions strokeWidth(float width) { strokeWidth = width; return this; }
+    public PolygonOptions addAll(Iterable<LatLng> more) {
+        for (LatLng p : more) {
+            points.add(p);
+        }
+        return this;
+    }
 
-    public List<LatLng> getPoints() { return points; }
-    public int getFillColor() { return fillColor; }
-    public int getStrokeColor() { return strokeColor; }
-    public float getStrokeWidth() { return strokeWidth; }
+    public PolygonOptions fillColor(int color) {
+        fillColor = color;
+        return this;
+    }
+
+    public PolygonOptions strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public PolygonOptions strokeWidth(float width) {
+        strokeWidth = width;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public float getStrokeWidth() {
+        return strokeWidth;
+    }
 }

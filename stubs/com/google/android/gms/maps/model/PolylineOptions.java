@@ -10,12 +10,32 @@ public class PolylineOptions {
     private int color = 0xff000000;
     private float width = 10f;
 
-    public PolylineOptions add(LatLng point) { points.add(point); return this; }
-    public PolylineOptions addAll(Iterable<LatLng> more) { for (LatLng p : more) points.add(p); return this; }
-    public PolylineOptions color(int color) { this.color = color; return this; }
-    public PolylineOptions width(float width) { this.width = width; return this; }
+    public PolylineOptions addAll(Iterable<LatLng> more) {
+        for (LatLng p : more) {
+            points.add(p);
+        }
+        return this;
+    }
 
-    public List<LatLng> getPoints() { return points; }
-    public int getColor() { return color; }
-    public float getWidth() { return width; }
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public float getWidth() {
+        return width;
+    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Places' PlaceAutocomplete (Google Play services, not available here): builds
-// the place-search intent and reads the picked place back from its result intent (extras
-// "place_name", "place_lat", "place_lng").
+// the place-search intent and reads the picked place's position back from its result intent
+// (extras "place_lat", "place_lng").
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class PlaceAutocomplete {
     public static final String ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE";
     public static final String EXTRA_MODE = "mode";
-    public static final String EXTRA_NAME = "place_name", EXTRA_LAT = "place_lat", EXTRA_LNG = "place_lng";
+    public static final String EXTRA_LAT = "place_lat", EXTRA_LNG = "place_lng";
 
     public static class IntentBuilder {
         private final int mode;
@@ -35,6 +35,6 @@ public class PlaceAutocomplete {
         if (data == null) return null;
         LatLng latLng = data.hasExtra(EXTRA_LAT) && data.hasExtra(EXTRA_LNG)
                 ? new LatLng(data.getDoubleExtra(EXTRA_LAT, 0), data.getDoubleExtra(EXTRA_LNG, 0)) : null;
-        return new Place(data.getStringExtra(EXTRA_NAME), latLng);
+        return new Place(latLng);
     }
 }
