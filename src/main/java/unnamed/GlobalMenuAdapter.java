@@ -20,8 +20,8 @@ import java.util.List;
 
 public class GlobalMenuAdapter extends ArrayAdapter {
     /**
-     * This is static, so every instance shares the context of the most recently constructed
-     * adapter, and getAppContext returns that one.
+     * This is static, so it holds the application context, which getAppContext returns; rows
+     * open their links from the adapter's own context.
      */
     private static Context context;
     private final List<MenuEntry> items = new ArrayList<MenuEntry>();
@@ -57,7 +57,7 @@ public class GlobalMenuAdapter extends ArrayAdapter {
     public GlobalMenuAdapter(final Context context) {
         // Resource id 0 is never inflated, because getView inflates its own layout.
         super(context, 0);
-        this.context = context;
+        this.context = context.getApplicationContext();
         inflater = LayoutInflater.from(context);
     }
 
@@ -98,7 +98,7 @@ public class GlobalMenuAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + entry.packageName));
-                getAppContext().startActivity(intent);
+                getContext().startActivity(intent);
                 Toast.makeText(getAppContext(), entry.title, Toast.LENGTH_SHORT).show();
             }
         });

@@ -63,8 +63,8 @@ public class Back_Activity extends AppCompatActivity {
     private boolean hasAppData = false;
     /**
      * Set once a server response arrives. It stops parseExitJson from fetching again when that
-     * response also has an empty "data" array; otherwise fetch, check and parse would repeat
-     * without end.
+     * response also has an empty "data" array or an empty body; otherwise fetch, check and parse
+     * would repeat without end.
      */
     private boolean fetchedFromServer = false;
 
@@ -198,8 +198,9 @@ public class Back_Activity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            // No cache at all: fetch without checking isOnline.
+        } else if (!fetchedFromServer) {
+            // No cache at all: fetch without checking isOnline, unless the server has already
+            // answered with an empty body.
             fetchExitData();
         }
     }
@@ -223,7 +224,7 @@ public class Back_Activity extends AppCompatActivity {
     }
 
     private void fetchExitData() {
-        // The request runs on a new thread. onResponse stores the body whatever the status code,
+        // The request runs on a new thread. onResponse stores the body of a 2xx answer,
         // stamps the time, then reruns checkExitTimer, which now counts 0 hours and parses the new
         // cache. onError stores nothing and leaves the saved time as it was.
         Thread t = new Thread(new Runnable() {
@@ -298,6 +299,7 @@ public class Back_Activity extends AppCompatActivity {
                 // not left under the main screen.
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 showInterstitial();
+                dialog.dismiss();
                 finish();
             }
         });

@@ -358,14 +358,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            // No cache: fetch without checking isOnline.
+        } else if (!splashFetched) {
+            // No cache: fetch without checking isOnline, unless the server has already answered
+            // with an empty body.
             fetchSplashJson();
         }
     }
 
     /**
-     * onResponse stores the body whatever the status code, stamps the time and reruns
+     * onResponse stores the body of a 2xx answer, stamps the time and reruns
      * checkSplashTimer, which now counts 0 hours and parses it. onError stores nothing and leaves
      * the saved time unchanged.
      */

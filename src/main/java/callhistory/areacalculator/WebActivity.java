@@ -1,5 +1,6 @@
 package callhistory.areacalculator;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,12 +37,16 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay in the WebView. Any other scheme, such as mailto or
-                // tel, is handed to another app through ACTION_VIEW.
+                // tel, is handed to another app through ACTION_VIEW, if one handles it.
                 if(url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles this scheme; the page stays as it is.
+                }
                 return true;
             }
 
