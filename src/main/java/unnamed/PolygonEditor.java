@@ -85,13 +85,14 @@ public class PolygonEditor {
         if (selected!= -1) {
             if (vertices.get(selected).isMidpoint) {
                 // Closing handle: a new handle is inserted before it, facing the last vertex, and
-                // the old handle becomes a vertex. A fresh closing handle toward vertex 0 is then
-                // appended, so the alternation holds.
+                // the old handle, which the selection follows, becomes a vertex. A fresh closing
+                // handle toward vertex 0 is then appended, so the alternation holds.
                 if (selected==vertices.size()-1) { // end handle
                     MapVertex midpoint = new MapVertex();
                     midpoint.position = midpoint(vertices.get(vertices.size()-2).position,vertices.get(vertices.size()-1).position);
                     midpoint.isMidpoint=true;
                     vertices.add(vertices.size()-1, midpoint);
+                    selected++;
                     vertices.get(vertices.size()-1).isMidpoint=false;
 
                     midpoint = new MapVertex();
@@ -727,6 +728,7 @@ public class PolygonEditor {
      */
     public void setVertices(ArrayList<MapVertex> v) {
         vertices.clear();
+        selected = -1;
         vertices.addAll(v);
         drawPolygon();
     }
@@ -816,7 +818,9 @@ public class PolygonEditor {
                         if (vertices.get(selected-1).marker!=null) {
                             vertices.get(selected-1).marker.remove();
                         }
-                        vertices.remove(selected-1); // midpoint
+                        // The closing handle, between the two points left, takes the midpoint's
+                        // place, giving [V0, M, V1].
+                        vertices.set(selected-1, vertices.remove(selected+1)); // midpoint
 
                     }
 

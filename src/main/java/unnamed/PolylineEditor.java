@@ -362,6 +362,7 @@ public class PolylineEditor {
      */
     public void setVertices(ArrayList<MapVertex> v) {
         vertices.clear();
+        selected = -1;
         vertices.addAll(v);
         drawPolyline();
     }

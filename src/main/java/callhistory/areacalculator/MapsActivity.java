@@ -97,6 +97,11 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
     int selectedDistanceUnit = 0;
     boolean editing = false;
     boolean waitingForLocation = false;
+    /**
+     * Listeners of location requests that have had no fix yet. Each one removes itself at its
+     * first fix, and onDestroy removes the rest.
+     */
+    ArrayList<LocationListener> locationListeners = new ArrayList<>();
 
     /**
      * The order must match the indexes in showAreaUnitDialog and syncUnitSelection: 0 hectare, 1
@@ -1008,6 +1013,8 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                     verticesList.add(mapVertex);
                 } while (c.moveToNext());
             }
+            c.close();
+            database.close();
 
             // The editor type follows the saved measure's type, and measureType is set to match,
             // so touches and taps from here on go to that editor.
@@ -1171,8 +1178,14 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                                 LocationManager.NETWORK_PROVIDER,
                                 0,
                                 0, new LocationListener() {
+                                    {
+                                        locationListeners.add(this);
+                                    }
+
                                     @Override
                                     public void onLocationChanged(Location location) {
+                                        locationManager.removeUpdates(this);
+                                        locationListeners.remove(this);
                                     }
 
                                     @Override
@@ -1206,9 +1219,14 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                                     LocationManager.GPS_PROVIDER,
                                     0,
                                     0, new LocationListener() {
+                                        {
+                                            locationListeners.add(this);
+                                        }
+
                                         @Override
                                         public void onLocationChanged(Location location) {
-
+                                            locationManager.removeUpdates(this);
+                                            locationListeners.remove(this);
                                         }
 
                                         @Override
@@ -1245,7 +1263,6 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                     }
                 }
                 if (location != null) {
-                    waitingForLocation = true;
                     onLocationChanged(location);
                 }
             } catch (Exception ex) {
@@ -1295,6 +1312,15 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
             showMapMenu();
             resetMeasure();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        for (LocationListener listener : locationListeners) {
+            locationManager.removeUpdates(listener);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -39,6 +39,10 @@ public class SavedMeasureListActivity extends AppCompatActivity {
     int filterIndex = 0;
     MeasureListAdapter adapter;
     MeasureDatabase measureDatabase;
+    /**
+     * The list's cursor, closed when a reload replaces it or the screen closes.
+     */
+    Cursor measureCursor;
     RecyclerView recyclerView;
 
     @SuppressLint("ResourceType")
@@ -69,7 +73,7 @@ public class SavedMeasureListActivity extends AppCompatActivity {
 
                     ImageView closeIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
                     closeIcon.setImageResource(R.drawable.ic_close);
-                    closeIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
+                    closeIcon = (ImageView)searchView.findViewById(R.id.search_mag_icon);
                     closeIcon.setImageResource(R.drawable.ic_search);
 
                     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -144,7 +148,8 @@ public class SavedMeasureListActivity extends AppCompatActivity {
 
     /**
      * The database is opened on first use and kept for later reloads. If opening throws, nothing
-     * loads and the next call tries again. Each load builds a new adapter on a fresh cursor.
+     * loads and the next call tries again. Each load builds a new adapter on a fresh cursor and
+     * closes the previous one.
      */
     private void reloadMeasures(String keyword) {
 
@@ -167,6 +172,10 @@ public class SavedMeasureListActivity extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                 }
             }
+            if (measureCursor != null) {
+                measureCursor.close();
+            }
+            measureCursor = cursor;
         }
     }
     /**
@@ -182,5 +191,16 @@ public class SavedMeasureListActivity extends AppCompatActivity {
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (measureCursor != null) {
+            measureCursor.close();
+        }
+        if (measureDatabase != null) {
+            measureDatabase.close();
+        }
+        super.onDestroy();
     }
 }

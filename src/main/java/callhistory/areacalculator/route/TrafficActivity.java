@@ -228,4 +228,11 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the updates requested in onCreate end with the screen
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 }
