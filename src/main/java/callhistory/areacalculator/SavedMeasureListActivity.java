@@ -73,7 +73,7 @@ public class SavedMeasureListActivity extends AppCompatActivity {
 
                     ImageView closeIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
                     closeIcon.setImageResource(R.drawable.ic_close);
-                    closeIcon = (ImageView)searchView.findViewById(R.id.search_mag_icon);
+                    closeIcon = (ImageView)searchView.findViewById(R.id.search_close_btn);
                     closeIcon.setImageResource(R.drawable.ic_search);
 
                     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
