@@ -26,9 +26,9 @@ public class SpeedUtils {
     @SuppressLint("WrongConstant")
     public static String getCurrentTime(){
         Calendar calendar = Calendar.getInstance();
-        // Calendar.HOUR runs 0–11 and minutes are not padded, so 12:05 in the afternoon reads "0:5
-        // pm".
-        return calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) +" "+ (calendar.get(Calendar.AM_PM) == 0 ? "am":"pm");
+        // Calendar.HOUR runs 0–11, so 0 is shown as 12, and minutes are padded to two digits, so
+        // 12:05 in the afternoon reads "12:05 pm".
+        return (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE) +" "+ (calendar.get(Calendar.AM_PM) == 0 ? "am":"pm");
     }
 
     @SuppressLint("WrongConstant")

@@ -145,9 +145,9 @@ public class First_Main extends AppCompatActivity {
             // the permission dialog resumes the activity, and onResume starts the service once
             // both permissions are granted.
             case 2: {
-                boolean isGranted = false;
+                boolean isGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
-                    isGranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                    isGranted = isGranted && (grantResults[i] == PackageManager.PERMISSION_GRANTED);
                 }
                 if (!isGranted) {
                     SpeedUtils.showToast(this,"Some Features may not work properly");

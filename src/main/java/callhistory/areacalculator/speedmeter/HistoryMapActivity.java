@@ -115,6 +115,9 @@ public class HistoryMapActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
+        // Before the map arrives there is no map type to set.
+        if (map == null)
+            return true;
         // map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         switch (id) {
             case R.id.Normal:
@@ -195,6 +198,9 @@ public class HistoryMapActivity extends AppCompatActivity {
 
             // The view is reset before the camera move so the move starts from a known state.
             HistoryMapActivity.this.map.resetView();
+            // With no track selected (as after a process restore) the map is left empty.
+            if (TrackingHistoryActivity.selectedTracking == null)
+                return;
             LatLng point;
             // An empty path skips the camera move; drawRoute then draws nothing.
             if (TrackingHistoryActivity.selectedTracking.getPath().size() > 0) {

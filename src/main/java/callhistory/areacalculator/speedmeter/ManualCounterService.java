@@ -144,8 +144,8 @@ public class ManualCounterService extends Service {
         SpeedUtils.log("Service onDestroy");
         if (alarmPlayer.isPlaying()) {
             alarmPlayer.stop();
-            alarmPlayer.release();
         }
+        alarmPlayer.release();
         if (locationListener != null) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED | ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.removeUpdates(locationListener);
@@ -445,6 +445,9 @@ public class ManualCounterService extends Service {
     }
 
     public static void stopAlarm() {
+        // No player exists until the service has been created.
+        if (alarmPlayer == null)
+            return;
         try {
             // Stopped, then prepared again, so the next startAlarm sounds again.
             alarmPlayer.stop();

@@ -237,16 +237,20 @@ public class MapActivity extends AppCompatActivity {
                 break;
             case R.id.Normal:
                 // Map types 1 to 4 follow the menu order: normal, satellite, terrain, hybrid.
-                googleMap.setMapType(1);
+                if (googleMap != null)
+                    googleMap.setMapType(1);
                 break;
             case R.id.Satellite:
-                googleMap.setMapType(2);
+                if (googleMap != null)
+                    googleMap.setMapType(2);
                 break;
             case R.id.Terrain:
-                googleMap.setMapType(3);
+                if (googleMap != null)
+                    googleMap.setMapType(3);
                 break;
             case R.id.Hybrid:
-                googleMap.setMapType(4);
+                if (googleMap != null)
+                    googleMap.setMapType(4);
                 break;
 
             // The static digitalMode flag must be set before First_Main starts, because it reads
@@ -272,7 +276,8 @@ public class MapActivity extends AppCompatActivity {
                     // then switched back on. The session keeps running after a reload.
                     ManualCounterService.tracking=false;
                     ManualCounterService.resetStats();
-                    googleMap.clear();
+                    if (googleMap != null)
+                        googleMap.clear();
                     ManualCounterService.tracking=true;
                     SpeedUtils.showToast(this,"Tracking Cleared");
                 }

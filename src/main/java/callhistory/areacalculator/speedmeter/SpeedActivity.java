@@ -214,7 +214,7 @@ public class SpeedActivity extends AppCompatActivity {
                         // running. The flag is set before startService so the service sees it at
                         // start. Without GPS the switch stays on and the flag is still stored
                         // below.
-                        if (isGpsEnabled() && !First_Main.isServiceRunning(SpeedActivity.this, ManualCounterService.class)) {
+                        if (isGpsEnabled(notificationToggle) && !First_Main.isServiceRunning(SpeedActivity.this, ManualCounterService.class)) {
                             ManualCounterService.showSpeedNotification = isChecked;
                             startService(new Intent(SpeedActivity.this, ManualCounterService.class));
                         }
@@ -241,22 +241,21 @@ public class SpeedActivity extends AppCompatActivity {
                         settingsStore.setTrackingOnMap(false);
                         return;
                     } else {
-                        // Tracking is recorded only when GPS is on. If GPS is off, it returns
-                        // before storing anything, and isGpsEnabled has already shown the settings
-                        // dialog.
-                        if (isGpsEnabled()) {
+                        // The service is started only when GPS is on. If GPS is off, control falls
+                        // through to the shared update below, so the flag follows the switch, and
+                        // isGpsEnabled has already shown the settings dialog.
+                        if (isGpsEnabled(trackingToggle)) {
                             if (!First_Main.isServiceRunning(SpeedActivity.this, ManualCounterService.class))
                                 startService(new Intent(SpeedActivity.this, ManualCounterService.class));
                             ManualCounterService.tracking = isChecked;
                             settingsStore.setTrackingOnMap(isChecked);
                             return;
-                        } else
-                            return;
+                        }
                     }
                 }
 
-                // Reached only when switching off.
-                ManualCounterService.tracking = false;
+                // Reached when switching off, or on while GPS is off.
+                ManualCounterService.tracking = isChecked;
                 settingsStore.setTrackingOnMap(isChecked);
             }
         });
@@ -274,7 +273,7 @@ public class SpeedActivity extends AppCompatActivity {
                     } else {
                         // When GPS is off, control still falls through to the shared update below.
                         // The alarm flag therefore follows the switch whenever permission is held.
-                        if (isGpsEnabled()) {
+                        if (isGpsEnabled(speedAlarmToggle)) {
                             if (!First_Main.isServiceRunning(SpeedActivity.this, ManualCounterService.class))
                                 startService(new Intent(SpeedActivity.this, ManualCounterService.class));
                             settingsStore.setSpeedAlarm(isChecked);
@@ -346,20 +345,20 @@ public class SpeedActivity extends AppCompatActivity {
 
     /**
      * Has a side effect: when GPS is off, it shows a blocking dialog before returning false, so
-     * callers must not show their own.
+     * callers must not show their own. The dialog's Cancel unchecks the given switch.
      */
     @SuppressLint("WrongConstant")
-    boolean isGpsEnabled() {
+    boolean isGpsEnabled(ToggleButton toggle) {
         LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
             return true;
         } else {
-            showGpsDisabledDialog();
+            showGpsDisabledDialog(toggle);
             return false;
         }
     }
 
-    private void showGpsDisabledDialog() {
+    private void showGpsDisabledDialog(final ToggleButton toggle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so the user has to pick one of the two buttons.
         builder.setMessage("Enable GPS to use application").setCancelable(false)
@@ -372,9 +371,8 @@ public class SpeedActivity extends AppCompatActivity {
                 });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Cancel always unchecks the notification switch, whichever switch triggered the
-                // dialog.
-                notificationToggle.setChecked(false);
+                // Cancel unchecks the switch that triggered the dialog.
+                toggle.setChecked(false);
                 dialog.cancel();
             }
         });
@@ -398,11 +396,11 @@ public class SpeedActivity extends AppCompatActivity {
         // An interrupted request delivers an empty grantResults. The flag then stays false and the
         // toast is shown. A value of 0 is PERMISSION_GRANTED.
         if (requestCode == 2) {
-            // only the last result decides
-            boolean granted = false;
+            // every result must be a grant
+            boolean granted = grantResults.length > 0;
 
             for (int i = 0; i < grantResults.length; ++i) {
-                granted = grantResults[i] == 0;
+                granted = granted && grantResults[i] == 0;
             }
 
             if (!granted) {
@@ -526,6 +524,7 @@ public class SpeedActivity extends AppCompatActivity {
                         // exception is printed, the dialog stays open and the activity keeps
                         // running.
                         ManualCounterService.resetStats();
+                        alertDialog.dismiss();
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -65,13 +65,19 @@ public class SpeedAlarmActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            // Only an empty entry or exactly "0" is rejected. Anything else, such as "00", goes on
-            // to Integer.parseInt.
+            // Only an empty entry or exactly "0" is rejected here. Anything else, such as "00",
+            // goes on to Integer.parseInt of the trimmed text; a number it cannot read, such as
+            // one beyond the int range, is refused with the same toast.
             if (speedLimitField.getText().toString().trim().equals("") || speedLimitField.getText().toString().trim().equals("0") ||
                     speedLimitField.getText().toString().trim().length() <= 0) {
                 SpeedUtils.showToast(SpeedAlarmActivity.this, "Please Enter Valid value");
             } else {
-                settingsStore.setSpeedLimit(Integer.parseInt(speedLimitField.getText().toString()));
+                try {
+                    settingsStore.setSpeedLimit(Integer.parseInt(speedLimitField.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    SpeedUtils.showToast(SpeedAlarmActivity.this, "Please Enter Valid value");
+                    return;
+                }
                 // If the selected item matches none of the three constants, the stored unit stays
                 // unchanged while the limit is still saved.
                 if (unitSpinner.getSelectedItem().equals(SpeedUtils.kmph)) {

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import callhistory.areacalculator.R;
 import unnamed.AppPreferences;
@@ -133,10 +135,13 @@ public class SpeedServiceTest extends SpeedTestBase {
         fix(14);
         assertEquals(3, ManualCounterService.routePoints.size());
         activity.findViewById(R.id.save_trackingAnalog).performClick();
+        // saved at 12:05 pm: the zone's offset makes the present moment 12:05
+        TimeZone.setDefault(new SimpleTimeZone((int) (43500000L - System.currentTimeMillis() % 86400000L), "noon"));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.save).performClick();
 
         List<TrackingRecord> saved = storedTrackings();
         assertEquals(1, saved.size());
+        assertEquals("Track_12:05 pm", saved.get(0).getName());
         assertEquals(3, saved.get(0).getPath().size());
         assertEquals("50", saved.get(0).getMaxSpeed());
         assertEquals("km/h", saved.get(0).getUnit());
