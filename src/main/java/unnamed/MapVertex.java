@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * One entry of an editor's outline: a vertex, or a midpoint handle when isMidpoint is set. marker
@@ -9,5 +10,5 @@ import com.google.android.gms.maps.model.LatLng;
 public class MapVertex {
     public LatLng position;
     public boolean isMidpoint;
-    public MarkerTag marker;
+    public Marker marker;
 }

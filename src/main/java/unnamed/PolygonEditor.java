@@ -11,6 +11,10 @@ import callhistory.areacalculator.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
 
@@ -34,7 +38,7 @@ public class PolygonEditor {
      */
     ArrayList<MapVertex> vertices = new ArrayList<>();
 
-    MapHandle map;
+    GoogleMap map;
     EditorListener listener;
     boolean hasHit = false;
 
@@ -56,14 +60,14 @@ public class PolygonEditor {
     ArrayList<LatLng> points = new ArrayList<>();
     LatLng midpoint;
 
-    MapPolygon polygon;
+    Polygon polygon;
     /**
      * Index into vertices, or -1 for no selection.
      */
     int selected = -1;
 
 
-    public PolygonEditor(MapHandle map, EditorListener listener, Context context) {
+    public PolygonEditor(GoogleMap map, EditorListener listener, Context context) {
         this.map = map;
         vertices.clear();
         this.selected = -1;
@@ -281,7 +285,7 @@ public class PolygonEditor {
 
 
     // Selects marker based on tag
-    public void selectMarker(MarkerTag tag, boolean status) {
+    public void selectMarker(Marker tag, boolean status) {
 
         // hasHit takes status even when no marker matches. A miss leaves selected unchanged.
         hasHit = status;
@@ -475,14 +479,14 @@ public class PolygonEditor {
                                 .flat(true)
                                 .draggable(false)
                                 .anchor(0.5f, 0.5f)
-                                .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
                     } else {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
                                 .position(vertices.get(i).position)
                                 .flat(true)
                                 .draggable(false)
                                 .anchor(0.5f, 0.5f)
-                                .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
 
                     }
                 } // location skip handles
@@ -555,7 +559,7 @@ public class PolygonEditor {
                                 .flat(true)
                                 .draggable(false)
                                 .anchor(0.5f, 0.5f)
-                                .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
                     } else {
                         if (selected == i && dragging) {
                             vertices.get(selected).marker = map.addMarker(new MarkerOptions()
@@ -563,14 +567,14 @@ public class PolygonEditor {
                                     .flat(true)
                                     .draggable(false)
                                     .anchor(0.5f, 0.0f)
-                                    .icon(MarkerIconFactory.fromResource(R.drawable.map_marker)));
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                         } else {
                             vertices.get(i).marker = map.addMarker(new MarkerOptions()
                                     .position(vertices.get(i).position)
                                     .flat(true)
                                     .draggable(false)
                                     .anchor(0.5f, 0.5f)
-                                    .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
                         }
                     }
                 } // location skip handles

@@ -9,6 +9,10 @@ import callhistory.areacalculator.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
@@ -20,7 +24,7 @@ public class PolylineEditor {
 
     ArrayList<MapVertex> vertices = new ArrayList<>();
 
-    MapHandle map;
+    GoogleMap map;
     EditorListener listener;
 
     boolean dragging = false;
@@ -32,11 +36,11 @@ public class PolylineEditor {
 
     ArrayList<LatLng> points = new ArrayList<>();
 
-    MapPolyline polyline;
+    Polyline polyline;
     int selected = -1;
 
 
-    public PolylineEditor(MapHandle map, EditorListener listener) {
+    public PolylineEditor(GoogleMap map, EditorListener listener) {
         this.map = map;
         vertices.clear();
         this.selected = -1;
@@ -101,7 +105,7 @@ public class PolylineEditor {
 
 
     // Selects marker based on tag
-    public void selectMarker(MarkerTag tag, boolean status) {
+    public void selectMarker(Marker tag, boolean status) {
         // dragging takes status even when no marker matches.
         dragging = status;
         if (tag != null) {
@@ -195,7 +199,7 @@ public class PolylineEditor {
                         .flat(true)
                         .draggable(false)
                         .anchor(0.5f, 0.5f)
-                        .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
 
                 points.add(geo_pos);
 
@@ -251,14 +255,14 @@ public class PolylineEditor {
                             .flat(true)
                             .draggable(false)
                             .anchor(0.5f, 0.0f)
-                            .icon(MarkerIconFactory.fromResource(R.drawable.map_marker)));
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker)));
                 } else {
                     vertices.get(i).marker = map.addMarker(new MarkerOptions()
                             .position(vertices.get(i).position)
                             .flat(true)
                             .draggable(false)
                             .anchor(0.5f, 0.5f)
-                            .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
                 }
 
             }

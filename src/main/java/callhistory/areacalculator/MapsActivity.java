@@ -54,16 +54,16 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 
-import unnamed.CameraUpdateFactory;
-import unnamed.MapHandle;
-import unnamed.MapReadyListener;
-import unnamed.MarkerTag;
 import unnamed.MeasureDatabase;
 import unnamed.EditorListener;
 import unnamed.MeasureStore;
@@ -80,11 +80,11 @@ import unnamed.NetworkUtils;
  * measure is selected, and NetworkUtils.current holds that saved measure. At most one of
  * areaMeasure and distanceMeasure is non-null at a time.
  */
-public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeaderClickListener, com.google.android.gms.location.LocationListener, MapReadyListener, EditorListener {
+public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeaderClickListener, com.google.android.gms.location.LocationListener, OnMapReadyCallback, EditorListener {
     public InterstitialAd interstitialAd;
     Dialog dialog;
     int placesRequestCode = 1;
-    private MapHandle map;
+    private GoogleMap map;
     private GestureDetectorCompat gestureDetector;
     private float downX, downY;
     private final float touchSlop = 10;
@@ -488,7 +488,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
     }
 
     @Override
-    public void onMapReady(MapHandle m) {
+    public void onMapReady(GoogleMap m) {
         // Without a map the screen has nothing to show, so it closes.
         if (m == null) {
             finish();
@@ -501,7 +501,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
             requestLocation();
             map.clear();
             redrawOverlays();
-            map.setOnMapClickListener(new MapHandle.OnMapClickListener() {
+            map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
                     // Does nothing while browsing, when measureType is 0.
@@ -512,15 +512,15 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                     }
                 }
             });
-            map.setOnMarkerClickListener(new MapHandle.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(MarkerTag marker) {
+                public boolean onMarkerClick(Marker marker) {
                     return true;
                 }
             });
-            map.setOnMarkerClickListener(new MapHandle.OnMarkerClickListener() {
+            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(MarkerTag marker) {
+                public boolean onMarkerClick(Marker marker) {
                     if (measureType == 1) {
                         areaMeasure.selectMarker(marker, true);
                     } else if (measureType == 2) {

@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.maps.android.SphericalUtil;
 
 import org.junit.Before;
@@ -44,8 +46,6 @@ import java.util.List;
 
 import callhistory.areacalculator.maps.MySupportMapFragment;
 import callhistory.areacalculator.utils.PreferenceManager;
-import unnamed.MapHandle;
-import unnamed.MapReadyListener;
 import unnamed.MapVertex;
 import unnamed.MeasureDatabase;
 import unnamed.UnitConverter;
@@ -55,7 +55,7 @@ public class MapsActivityTest {
 
     private ActivityController<MapsActivity> controller;
     private MapsActivity activity;
-    private MapHandle map;
+    private GoogleMap map;
     private View mapView;
 
     @Before
@@ -66,9 +66,9 @@ public class MapsActivityTest {
         activity = controller.get();
         idle(300);
         ((MySupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(new MapReadyListener() {
+                .getMapAsync(new OnMapReadyCallback() {
                     @Override
-                    public void onMapReady(MapHandle m) {
+                    public void onMapReady(GoogleMap m) {
                         map = m;
                     }
                 });

@@ -20,22 +20,22 @@ import android.widget.Toast;
 
 import callhistory.areacalculator.R;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import unnamed.ArrayTextAdapter;
-import unnamed.CameraUpdateFactory;
-import unnamed.MapHandle;
-import unnamed.MapReadyListener;
 
 // Traffic overlay for google maps
 // implementation to handle location and map type cheching and unchecking options
 
 public class TrafficActivity extends Activity implements LocationListener,
-AdapterView.OnItemSelectedListener,MapReadyListener {
+AdapterView.OnItemSelectedListener,OnMapReadyCallback {
 
 	Spinner mapTypeSpinner;
-	MapHandle map;
+	GoogleMap map;
     LocationManager locationManager;
 
     /**
@@ -86,7 +86,7 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
 	}
 
 	@Override
-	public void onMapReady(MapHandle map) {
+	public void onMapReady(GoogleMap map) {
 		this.map=map;
 		
         // Type 1 matches spinner position 0, the initial selection.

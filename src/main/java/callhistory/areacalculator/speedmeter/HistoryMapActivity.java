@@ -19,17 +19,17 @@ import android.widget.TextView;
 
 import callhistory.areacalculator.R;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.ArrayList;
 
-import unnamed.CameraUpdateFactory;
-import unnamed.MapHandle;
-import unnamed.MapReadyListener;
-import unnamed.MarkerIconFactory;
 
 public class HistoryMapActivity extends AppCompatActivity {
 
@@ -39,7 +39,7 @@ public class HistoryMapActivity extends AppCompatActivity {
     TextView distanceLabel, duration;
     TextView maxSpeedLabel, avgSpeedLabel;
     ImageView trackingDigitalImage;
-    public MapHandle map;
+    public GoogleMap map;
 
     @SuppressLint("WrongConstant")
     @Override
@@ -161,8 +161,8 @@ public class HistoryMapActivity extends AppCompatActivity {
             // the only two points.
             myMarker.position(points.get(0));
             myMarker2.position(points.get(points.size() - 1));
-            myMarker.icon(MarkerIconFactory.defaultMarker(330));
-            myMarker2.icon(MarkerIconFactory.defaultMarker(120));
+            myMarker.icon(BitmapDescriptorFactory.defaultMarker(330));
+            myMarker2.icon(BitmapDescriptorFactory.defaultMarker(120));
             myMarker.title("Start");
             myMarker2.title("End");
             map.addMarker(myMarker);
@@ -171,9 +171,9 @@ public class HistoryMapActivity extends AppCompatActivity {
     }
 
 
-    class HistoryMapReadyCallback implements MapReadyListener {
+    class HistoryMapReadyCallback implements OnMapReadyCallback {
         @Override
-        public void onMapReady(MapHandle map) {
+        public void onMapReady(GoogleMap map) {
             HistoryMapActivity.this.map = map;
             HistoryMapActivity.this.map.setMapType(1);
             // The non-short-circuit | evaluates both permission checks; either grant is enough.
@@ -192,7 +192,7 @@ public class HistoryMapActivity extends AppCompatActivity {
     }
 
 
-    class HistoryMapLoadedCallback implements MapHandle.OnMapLoadedCallback {
+    class HistoryMapLoadedCallback implements GoogleMap.OnMapLoadedCallback {
         @Override
         public void onMapLoaded() {
 

@@ -24,6 +24,7 @@ import callhistory.areacalculator.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -37,7 +38,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.AppPreferences;
-import unnamed.MarkerIconFactory;
 import unnamed.PrefsHelper;
 import unnamed.SpeedUtils;
 import unnamed.TrackingRecord;
@@ -369,8 +369,8 @@ public class ManualCounterService extends Service {
             MarkerOptions myMarker2 = new MarkerOptions();
             myMarker.position(points.get(0));
             myMarker2.position(points.get(points.size() - 1));
-            myMarker.icon(MarkerIconFactory.defaultMarker(330));
-            myMarker2.icon(MarkerIconFactory.defaultMarker(120));
+            myMarker.icon(BitmapDescriptorFactory.defaultMarker(330));
+            myMarker2.icon(BitmapDescriptorFactory.defaultMarker(120));
             myMarker.title("Start");
             myMarker2.title("End");
             MapActivity.googleMap.addMarker(myMarker);

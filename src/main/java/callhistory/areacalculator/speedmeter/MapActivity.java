@@ -28,8 +28,11 @@ import android.widget.TextView;
 
 import callhistory.areacalculator.R;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -37,9 +40,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CameraUpdateFactory;
-import unnamed.MapHandle;
-import unnamed.MapReadyListener;
 import unnamed.TrackingRecord;
 import unnamed.AppPreferences;
 import unnamed.SpeedUtils;
@@ -58,7 +58,7 @@ public class MapActivity extends AppCompatActivity {
     /**
      * Null until onMapReady assigns it.
      */
-    public static MapHandle googleMap;
+    public static GoogleMap googleMap;
     Intent serviceIntent;
     TextView elapsedTimeText;
     TextView maxSpeedLabel;
@@ -317,7 +317,7 @@ public class MapActivity extends AppCompatActivity {
     }
 
     // Centers the camera on the current location once the map reports back
-    class MapCenterCallback implements MapHandle.OnMapLoadedCallback {
+    class MapCenterCallback implements GoogleMap.OnMapLoadedCallback {
         @Override
         public void onMapLoaded() {
                 Location location = googleMap.getMyLocation();
@@ -330,9 +330,9 @@ public class MapActivity extends AppCompatActivity {
 
     }
 
-    class MapReadyCallback implements MapReadyListener {
+    class MapReadyCallback implements OnMapReadyCallback {
         @Override
-        public void onMapReady(MapHandle googleMap) {
+        public void onMapReady(GoogleMap googleMap) {
             MapActivity.googleMap = googleMap;
             MapActivity.googleMap.setMapType(1);
             // 0 is PERMISSION_GRANTED. Either fine or coarse location is enough. Without both, the

@@ -1,5 +1,5 @@
 // Part of the stand-in for Google Maps (Google Play services, not available here): what
-// SupportMapFragment and MapFragment share. It keeps the map view's MapHandle and hands it to the
+// SupportMapFragment and MapFragment share. It keeps the map view's GoogleMap and hands it to the
 // getMapAsync listeners on the main thread, once the fragment's view exists.
 package com.google.android.gms.maps;
 
@@ -10,17 +10,15 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.MapHandle;
-import unnamed.MapReadyListener;
 
 class MapDelivery {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<MapReadyListener> waiting = new ArrayList<>();
-    private MapHandle map;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+    private GoogleMap map;
 
     /** A new map for the fragment's new view. */
-    MapHandle create(Context context) {
-        map = new MapHandle(context);
+    GoogleMap create(Context context) {
+        map = new GoogleMap(context);
         return map;
     }
 
@@ -28,7 +26,7 @@ class MapDelivery {
         map = null;
     }
 
-    void add(MapReadyListener listener) {
+    void add(OnMapReadyCallback listener) {
         waiting.add(listener);
         deliverLater();
     }
@@ -40,9 +38,9 @@ class MapDelivery {
             @Override
             public void run() {
                 if (map == null) return;
-                List<MapReadyListener> now = new ArrayList<>(waiting);
+                List<OnMapReadyCallback> now = new ArrayList<>(waiting);
                 waiting.clear();
-                for (MapReadyListener listener : now) listener.onMapReady(map);
+                for (OnMapReadyCallback listener : now) listener.onMapReady(map);
             }
         });
     }

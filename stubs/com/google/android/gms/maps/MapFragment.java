@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapFragment (Google Play services, not available here): a platform
-// fragment whose view is the stand-in map view (unnamed.MapHandle).
+// fragment whose view is the stand-in map view (unnamed.GoogleMap).
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.MapReadyListener;
 
 public class MapFragment extends Fragment {
     private final MapDelivery delivery = new MapDelivery();
@@ -31,7 +30,7 @@ public class MapFragment extends Fragment {
     }
 
     /** As SupportMapFragment.getMapAsync. */
-    public void getMapAsync(MapReadyListener listener) {
+    public void getMapAsync(OnMapReadyCallback listener) {
         delivery.add(listener);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (Google Play services, not available here): a
-// support fragment whose view is the stand-in map view (unnamed.MapHandle).
+// support fragment whose view is the stand-in map view (unnamed.GoogleMap).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.MapReadyListener;
 
 public class SupportMapFragment extends Fragment {
     private final MapDelivery delivery = new MapDelivery();
@@ -34,7 +33,7 @@ public class SupportMapFragment extends Fragment {
      * Hands the map to the listener on the main thread, as soon as the view exists (the next turn
      * of the main loop when it already does).
      */
-    public void getMapAsync(MapReadyListener listener) {
+    public void getMapAsync(OnMapReadyCallback listener) {
         delivery.add(listener);
     }
 }

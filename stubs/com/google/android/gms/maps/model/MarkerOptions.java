@@ -2,11 +2,10 @@
 // marker looks like.
 package com.google.android.gms.maps.model;
 
-import unnamed.MarkerIcon;
 
 public class MarkerOptions {
     private LatLng position;
-    private MarkerIcon icon;
+    private BitmapDescriptor icon;
     private String title;
 
     public MarkerOptions position(LatLng position) {
@@ -14,7 +13,7 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions icon(MarkerIcon icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
@@ -40,7 +39,7 @@ public class MarkerOptions {
         return position;
     }
 
-    public MarkerIcon getIcon() {
+    public BitmapDescriptor getIcon() {
         return icon;
     }
 

@@ -1,17 +1,16 @@
 // Stand-in for Google Maps' Marker (Google Play services, not available here): a marker on a
-// MapHandle.
-package unnamed;
+// GoogleMap.
+package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.GoogleMap;
 
-public class MarkerTag {
-    private final MapHandle map;
+public class Marker {
+    private final GoogleMap map;
     private final String id;
     private LatLng position;
-    final MarkerOptions options;
+    public final MarkerOptions options;
 
-    MarkerTag(MapHandle map, String id, MarkerOptions options) {
+    public Marker(GoogleMap map, String id, MarkerOptions options) {
         this.map = map;
         this.id = id;
         this.options = options;

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' CameraUpdate (Google Play services, not available here): a change of
 // the camera's target and/or zoom.
-package unnamed;
+package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;

@@ -1,7 +1,7 @@
 // Stand-in for Google Maps' OnMapReadyCallback (Google Play services, not available here): told
 // when the map can be used.
-package unnamed;
+package com.google.android.gms.maps;
 
-public interface MapReadyListener {
-    void onMapReady(MapHandle map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }

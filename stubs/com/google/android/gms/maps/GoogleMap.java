@@ -2,7 +2,7 @@
 // No tiles are drawn: the view is a plain background coloured by map type with the shapes and
 // markers drawn over it. The camera, the Web-Mercator projection, taps and everything added to the
 // map are real and can be read back.
-package unnamed;
+package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,18 +22,22 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapHandle {
+public class GoogleMap {
 
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
     }
 
     public interface OnMarkerClickListener {
-        boolean onMarkerClick(MarkerTag marker);
+        boolean onMarkerClick(Marker marker);
     }
 
     public interface OnMapLoadedCallback {
@@ -49,9 +53,9 @@ public class MapHandle {
     private final Context context;
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<MarkerTag> markers = new ArrayList<>();
-    private final List<MapPolygon> polygons = new ArrayList<>();
-    private final List<MapPolyline> polylines = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Polygon> polygons = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = DEFAULT_CAMERA;
     private int mapType = 1;
     private int nextMarkerId = 0;
@@ -59,7 +63,7 @@ public class MapHandle {
     private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
 
-    public MapHandle(Context context) {
+    public GoogleMap(Context context) {
         this.context = context;
         this.view = new MapView(context);
     }
@@ -115,22 +119,22 @@ public class MapHandle {
         return mapType;
     }
 
-    public MarkerTag addMarker(MarkerOptions options) {
-        MarkerTag marker = new MarkerTag(this, "m" + nextMarkerId++, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, "m" + nextMarkerId++, options);
         markers.add(marker);
         view.invalidate();
         return marker;
     }
 
-    public MapPolygon addPolygon(PolygonOptions options) {
-        MapPolygon polygon = new MapPolygon(this, options);
+    public Polygon addPolygon(PolygonOptions options) {
+        Polygon polygon = new Polygon(this, options);
         polygons.add(polygon);
         view.invalidate();
         return polygon;
     }
 
-    public MapPolyline addPolyline(PolylineOptions options) {
-        MapPolyline polyline = new MapPolyline(this, options);
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
         polylines.add(polyline);
         view.invalidate();
         return polyline;
@@ -144,26 +148,26 @@ public class MapHandle {
         view.invalidate();
     }
 
-    public List<MarkerTag> getMarkers() {
+    public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
-    public List<MapPolygon> getPolygons() {
+    public List<Polygon> getPolygons() {
         return new ArrayList<>(polygons);
     }
 
-    public List<MapPolyline> getPolylines() {
+    public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }
 
-    void removeOverlay(Object overlay) {
+    public void removeOverlay(Object overlay) {
         markers.remove(overlay);
         polygons.remove(overlay);
         polylines.remove(overlay);
         view.invalidate();
     }
 
-    void changed() {
+    public void changed() {
         view.invalidate();
     }
 
@@ -226,9 +230,9 @@ public class MapHandle {
     /** A tap at (x, y): the nearest marker within reach, else a click on the map. */
     void onTap(float x, float y) {
         Projection projection = getProjection();
-        MarkerTag hit = null;
+        Marker hit = null;
         double best = MARKER_HIT_RADIUS;
-        for (MarkerTag marker : markers) {
+        for (Marker marker : markers) {
             Point p = projection.toScreenLocation(marker.getPosition());
             double d = Math.hypot(p.x - x, p.y - y);
             if (d <= best) {
@@ -240,89 +244,6 @@ public class MapHandle {
             if (markerClickListener != null) markerClickListener.onMarkerClick(hit);
         } else if (mapClickListener != null) {
             mapClickListener.onMapClick(projection.fromScreenLocation(new Point(Math.round(x), Math.round(y))));
-        }
-    }
-
-    /** Web-Mercator projection of one camera over a view of width x height px (256 px tiles). */
-    public static class Projection {
-        private final double size, centerX, centerY;
-        private final int width, height;
-
-        Projection(CameraPosition camera, int width, int height) {
-            this.width = width;
-            this.height = height;
-            size = TILE_SIZE * Math.pow(2, camera.zoom);
-            centerX = worldX(camera.target.longitude);
-            centerY = worldY(camera.target.latitude);
-        }
-
-        private double worldX(double lng) {
-            return (lng + 180.0) / 360.0 * size;
-        }
-
-        private double worldY(double lat) {
-            double sin = Math.sin(Math.toRadians(Math.max(-85.05112878, Math.min(85.05112878, lat))));
-            return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size;
-        }
-
-        public Point toScreenLocation(LatLng location) {
-            double dx = worldX(location.longitude) - centerX;
-            // the nearest copy of the world, as the map wraps round
-            if (dx >= size / 2) dx -= size;
-            if (dx < -size / 2) dx += size;
-            double dy = worldY(location.latitude) - centerY;
-            return new Point((int) Math.round(width / 2.0 + dx), (int) Math.round(height / 2.0 + dy));
-        }
-
-        public LatLng fromScreenLocation(Point point) {
-            double wx = centerX + point.x - width / 2.0;
-            double wy = Math.max(0, Math.min(size, centerY + point.y - height / 2.0));
-            double lng = wx / size * 360.0 - 180.0;
-            double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * wy / size))));
-            return new LatLng(lat, lng);
-        }
-    }
-
-    /** The map's UI switches; here they are only kept. */
-    public static class UiSettings {
-        private boolean zoomControls, compass, myLocationButton = true, mapToolbar = true;
-        private boolean scrollGestures = true, zoomGestures = true, rotateGestures = true;
-
-        public void setZoomControlsEnabled(boolean enabled) {
-            zoomControls = enabled;
-        }
-
-        public void setCompassEnabled(boolean enabled) {
-            compass = enabled;
-        }
-
-        public void setMyLocationButtonEnabled(boolean enabled) {
-            myLocationButton = enabled;
-        }
-
-        public void setMapToolbarEnabled(boolean enabled) {
-            mapToolbar = enabled;
-        }
-
-        public void setScrollGesturesEnabled(boolean enabled) {
-            scrollGestures = enabled;
-        }
-
-        public void setZoomGesturesEnabled(boolean enabled) {
-            zoomGestures = enabled;
-        }
-
-        public void setRotateGesturesEnabled(boolean enabled) {
-            rotateGestures = enabled;
-        }
-
-        public void setAllGesturesEnabled(boolean enabled) {
-            scrollGestures = zoomGestures = rotateGestures = enabled;
-        }
-
-        /** The on-map controls together: zoom buttons, compass, my-location button and toolbar. */
-        public void setControlsEnabled(boolean enabled) {
-            zoomControls = compass = myLocationButton = mapToolbar = enabled;
         }
     }
 
@@ -365,20 +286,20 @@ public class MapHandle {
             int[] backgrounds = {Color.LTGRAY, 0xffe8e4d8, 0xff2e4a3a, 0xffc8d8b0, 0xff3a5a4a};
             canvas.drawColor(mapType >= 0 && mapType < backgrounds.length ? backgrounds[mapType] : Color.LTGRAY);
             Projection projection = getProjection();
-            for (MapPolygon polygon : polygons) {
+            for (Polygon polygon : polygons) {
                 Path path = path(projection, polygon.getPoints(), true);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(polygon.fillColor);
                 canvas.drawPath(path, paint);
                 stroke(canvas, path, polygon.strokeColor, polygon.strokeWidth);
             }
-            for (MapPolyline polyline : polylines) {
+            for (Polyline polyline : polylines) {
                 stroke(canvas, path(projection, polyline.getPoints(), false), polyline.color, polyline.width);
             }
             paint.setStyle(Paint.Style.FILL);
-            for (MarkerTag marker : markers) {
+            for (Marker marker : markers) {
                 Point p = projection.toScreenLocation(marker.getPosition());
-                MarkerIcon icon = marker.options.getIcon();
+                BitmapDescriptor icon = marker.options.getIcon();
                 paint.setColor(icon == null || icon.resId != 0 ? Color.DKGRAY
                         : Color.HSVToColor(new float[]{icon.hue, 1f, 1f}));
                 canvas.drawCircle(p.x, p.y, 12, paint);

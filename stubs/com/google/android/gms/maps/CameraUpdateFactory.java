@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' CameraUpdateFactory (Google Play services, not available here): makes
-// camera updates for MapHandle.moveCamera/animateCamera.
-package unnamed;
+// camera updates for GoogleMap.moveCamera/animateCamera.
+package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 

@@ -1,20 +1,19 @@
 // Stand-in for Google Maps' Polygon (Google Play services, not available here): a polygon on a
-// MapHandle.
-package unnamed;
+// GoogleMap.
+package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapPolygon {
-    private final MapHandle map;
+public class Polygon {
+    private final GoogleMap map;
     private final List<LatLng> points;
-    final int fillColor, strokeColor;
-    final float strokeWidth;
+    public final int fillColor, strokeColor;
+    public final float strokeWidth;
 
-    MapPolygon(MapHandle map, PolygonOptions options) {
+    public Polygon(GoogleMap map, PolygonOptions options) {
         this.map = map;
         points = new ArrayList<>(options.getPoints());
         fillColor = options.getFillColor();

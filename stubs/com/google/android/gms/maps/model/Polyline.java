@@ -1,20 +1,19 @@
 // Stand-in for Google Maps' Polyline (Google Play services, not available here): a line on a
-// MapHandle.
-package unnamed;
+// GoogleMap.
+package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapPolyline {
-    private final MapHandle map;
+public class Polyline {
+    private final GoogleMap map;
     private final List<LatLng> points;
-    final int color;
-    final float width;
+    public final int color;
+    public final float width;
 
-    MapPolyline(MapHandle map, PolylineOptions options) {
+    public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<>(options.getPoints());
         color = options.getColor();
