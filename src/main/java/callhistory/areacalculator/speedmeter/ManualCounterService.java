@@ -106,7 +106,7 @@ public class ManualCounterService extends Service {
                 SpeedUtils.log("Gps is ON");
             }
         }
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
 
@@ -336,7 +336,7 @@ public class ManualCounterService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         alarmBuilder = new NotificationCompat.Builder(getApplicationContext())
                 .setContentIntent(PendingIntent.getActivity(this, 1,
-                        intent, 1073741824))
+                        intent, PendingIntent.FLAG_ONE_SHOT))
                 .setAutoCancel(true)
                 .setContentTitle("Speedometer Speed Alarm");
         if (digitalIcon)
