@@ -238,7 +238,7 @@ public class ManualCounterService extends Service {
             // Every fix counts into the average, not only a new maximum.
             totalSpeed = totalSpeed + currentSpeed;
             sampleCount++;
-            averageSpeed = totalSpeed / (double) sampleCount;
+            averageSpeed = totalSpeed / sampleCount;
 
             if (First_Main.speedText != null) {
                 // Speeds of 0.8 or less in the display unit are shown as 0.
@@ -390,7 +390,7 @@ public class ManualCounterService extends Service {
         distanceUnit = " M";
         if (totalDistance > 1000) {
             distanceUnit = " KM";
-            distance = new DecimalFormat("###.#").format((double) (totalDistance / 1000));
+            distance = new DecimalFormat("###.#").format(totalDistance / 1000);
             distanceText = distance;
         } else {
             distanceText = distance;
