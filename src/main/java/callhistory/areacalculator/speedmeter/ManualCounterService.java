@@ -182,20 +182,20 @@ public class ManualCounterService extends Service {
         float alarmSpeed = prefs.getSpeedLimit();
         // The alarm check must run on the raw m/s value, before currentSpeed is converted at line
         // 386.
-        double kph = currentSpeed;
+        double speedInAlarmUnit = currentSpeed;
 
         if (alarmEnabled) {
 
             // The alarm threshold uses its own unit, independent of the display unit; an unmatched
             // alarm unit compares raw m/s against the threshold.
             if (prefs.getSpeedLimitUnit().equals(SpeedUtils.kmph)) {
-                kph = kph * 3.6f;
+                speedInAlarmUnit = speedInAlarmUnit * 3.6f;
             } else if (prefs.getSpeedLimitUnit().equals(SpeedUtils.mph)) {
-                kph = kph * 2.24f;
+                speedInAlarmUnit = speedInAlarmUnit * 2.24f;
             } else if (prefs.getSpeedLimitUnit().equals(SpeedUtils.knot))
-                kph = kph * 1.943856f;
+                speedInAlarmUnit = speedInAlarmUnit * 1.943856f;
 
-            if (kph >= alarmSpeed) {
+            if (speedInAlarmUnit >= alarmSpeed) {
 
                 // The alarm notification is created once, then only reposted, because
                 // updateAlarmNotification reuses alarmBuilder.
