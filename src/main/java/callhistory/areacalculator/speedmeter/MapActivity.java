@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -192,9 +193,7 @@ public class MapActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     boolean isGpsEnabled()
     {
-       // "location" is the value of Context.LOCATION_SERVICE. The SuppressLint covers the literal
-       // string.
-       locationManager  = (LocationManager) getSystemService("location");
+       locationManager  = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return true;
         } else {
@@ -217,10 +216,10 @@ public class MapActivity extends AppCompatActivity {
     {
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 
-        // 2147483647 is Integer.MAX_VALUE, so no running service is cut off the list. From Android
+        // Integer.MAX_VALUE keeps any running service from being cut off the list. From Android
         // 8 only the caller's own services are reported, which is enough here because the class is
         // matched by its name.
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(2147483647))
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE))
         {
             if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
                 return true;
@@ -312,7 +311,7 @@ public class MapActivity extends AppCompatActivity {
 
     class EnableGpsClickListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int id) {
-            startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
     }
 
@@ -335,10 +334,10 @@ public class MapActivity extends AppCompatActivity {
         public void onMapReady(MapHandle googleMap) {
             MapActivity.googleMap = googleMap;
             MapActivity.googleMap.setMapType(1);
-            // 0 is PERMISSION_GRANTED. Either fine or coarse location is enough. Without both, the
+            // Either fine or coarse location is enough. Without both, the
             // map keeps its default UI and never gets the centering callback.
-            if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0
-                    || ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+            if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             {
                 MapActivity.googleMap.setMyLocationEnabled(true);
                 MapActivity.googleMap.getUiSettings().setZoomControlsEnabled(true);
