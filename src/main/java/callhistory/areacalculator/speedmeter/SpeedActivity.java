@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.os.Build;
@@ -385,8 +386,8 @@ public class SpeedActivity extends AppCompatActivity {
      * requested, because permissions are granted at install.
      */
     private void requestLocationPermissions() {
-        String[] permissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-        if (Build.VERSION.SDK_INT >= 23) {
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 2);
         }
     }
@@ -394,13 +395,13 @@ public class SpeedActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An interrupted request delivers an empty grantResults. The flag then stays false and the
-        // toast is shown. A value of 0 is PERMISSION_GRANTED.
+        // toast is shown.
         if (requestCode == 2) {
             // every result must be a grant
             boolean granted = grantResults.length > 0;
 
             for (int i = 0; i < grantResults.length; ++i) {
-                granted = granted && grantResults[i] == 0;
+                granted = granted && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
 
             if (!granted) {
@@ -415,9 +416,9 @@ public class SpeedActivity extends AppCompatActivity {
      * Otherwise every listed permission must be granted.
      */
     public static boolean hasLocationPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
