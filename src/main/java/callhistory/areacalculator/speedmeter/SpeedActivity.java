@@ -432,7 +432,7 @@ public class SpeedActivity extends AppCompatActivity {
 
         // The service keeps running if the notification or alarm switch is on. Tracking alone does
         // not keep it alive when this screen is destroyed.
-        boolean stop = notificationToggle.isChecked() || speedAlarmToggle.isChecked() ? false : true;
+        boolean stop = !(notificationToggle.isChecked() || speedAlarmToggle.isChecked());
         if (First_Main.isServiceRunning(this, ManualCounterService.class) && stop) {
             // Flags are cleared before stopping so that a later start does not resume them.
             ManualCounterService.showSpeedNotification = false;
@@ -517,8 +517,7 @@ public class SpeedActivity extends AppCompatActivity {
                         }
                         trackingList.add(record);
 
-                        String trackings = new Gson().toJson(trackingList);
-                        settingsStore.saveList(trackings);
+                        settingsStore.saveList(new Gson().toJson(trackingList));
 
                         SpeedUtils.showToast(SpeedActivity.this, "Tracking saved.");
                         // Stats are reset only on a successful save. If anything throws, the
