@@ -79,7 +79,7 @@ public class SpeedActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDismissed(boolean d) {
+            public void onDismissed(boolean finalAd) {
 
             }
 
@@ -488,8 +488,8 @@ public class SpeedActivity extends AppCompatActivity {
             final Button dontSave = (Button) alertLayout.findViewById(R.id.dontSave);
             final TextView tipText = (TextView) alertLayout.findViewById(R.id.tipTextView);
             tipText.setVisibility(View.GONE);
-            final LinearLayout layout = (LinearLayout) alertLayout.findViewById(R.id.dontSaveLayout);
-            layout.setVisibility(View.VISIBLE);
+            final LinearLayout dontSaveLayout = (LinearLayout) alertLayout.findViewById(R.id.dontSaveLayout);
+            dontSaveLayout.setVisibility(View.VISIBLE);
 
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
