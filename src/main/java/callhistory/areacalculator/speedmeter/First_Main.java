@@ -190,13 +190,12 @@ public class First_Main extends AppCompatActivity {
         Animation bounceAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
         DampedCosineInterpolator interpolator = new DampedCosineInterpolator(0.2, 50);
         bounceAnim.setInterpolator(interpolator);
-        // -1 is Animation.INFINITE.
-        bounceAnim.setRepeatCount(-1);
+        bounceAnim.setRepeatCount(Animation.INFINITE);
         bounceAnim.setDuration(4000);
         saveTrackingButton = (ImageView) findViewById(R.id.save_trackingAnalog);
         pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
         pulseAnimation.setInterpolator(new PulseInterpolator());
-        pulseAnimation.setRepeatCount(-1);
+        pulseAnimation.setRepeatCount(Animation.INFINITE);
         // With REVERSE, each repeat plays backwards, so the button pulses out over 1000 ms and
         // back over the next 1000 ms.
         pulseAnimation.setRepeatMode(Animation.REVERSE);
@@ -464,7 +463,7 @@ public class First_Main extends AppCompatActivity {
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS_LOCATION, 2);
         } else {
             if (!isServiceRunning(this, ManualCounterService.class))
