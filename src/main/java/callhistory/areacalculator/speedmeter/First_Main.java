@@ -629,9 +629,7 @@ public class First_Main extends AppCompatActivity {
                     if (ManualCounterService.routePoints != null)
                         record.setPath(ManualCounterService.routePoints);
                     trackingRecordList.add(record);
-                    Gson jsonCodec = new Gson();
-                    String json = jsonCodec.toJson(trackingRecordList);
-                    appPreferences.saveList(json);
+                    appPreferences.saveList(new Gson().toJson(trackingRecordList));
 
                     SpeedUtils.showToast(First_Main.this,"Tracking saved.");
                     // Stats are reset and the dialog closed only after the list was written. If
