@@ -1,6 +1,7 @@
 package callhistory.areacalculator.speedmeter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -96,8 +97,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
     class SelectedItemColorListener implements ViewTreeObserver.OnGlobalLayoutListener {
         public void onGlobalLayout() {
             TextView textView = (TextView) unitSpinner.getSelectedView();
-            // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
         }
     }
 }
