@@ -42,8 +42,8 @@ public class SpeedAlarmActivity extends AppCompatActivity {
         // change.
         unitSpinner.getViewTreeObserver().addOnGlobalLayoutListener(new SelectedItemColorListener());
 
-        TextView unitDialogText = (TextView) findViewById(R.id.textSpeedLimit);
-        unitDialogText.setTypeface(Typeface.createFromAsset(getBaseContext().getAssets(), "font/AvenirLTStd-Medium.otf"));
+        TextView speedLimitText = (TextView) findViewById(R.id.textSpeedLimit);
+        speedLimitText.setTypeface(Typeface.createFromAsset(getBaseContext().getAssets(), "font/AvenirLTStd-Medium.otf"));
 
         Button saveButton = (Button) findViewById(R.id.btn_save_settings);
         speedLimitField = (EditText) findViewById(R.id.speedLimitEt);
