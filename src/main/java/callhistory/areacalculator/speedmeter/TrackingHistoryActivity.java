@@ -67,7 +67,7 @@ public class TrackingHistoryActivity extends AppCompatActivity {
 
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             selectedTracking = trackingRecords.get(position);
             startActivity(new Intent(TrackingHistoryActivity.this, HistoryMapActivity.class));
         }
