@@ -106,7 +106,7 @@ public class ManualCounterService extends Service {
                 SpeedUtils.log("Gps is ON");
             }
         }
-        return 0;
+        return START_STICKY_COMPATIBILITY;
     }
 
 
@@ -182,20 +182,20 @@ public class ManualCounterService extends Service {
         float alarmSpeed = prefs.getSpeedLimit();
         // The alarm check must run on the raw m/s value, before currentSpeed is converted at line
         // 386.
-        double kph = currentSpeed;
+        double speedInAlarmUnit = currentSpeed;
 
         if (alarmEnabled) {
 
             // The alarm threshold uses its own unit, independent of the display unit; an unmatched
             // alarm unit compares raw m/s against the threshold.
             if (prefs.getSpeedLimitUnit().equals(SpeedUtils.kmph)) {
-                kph = kph * 3.6f;
+                speedInAlarmUnit = speedInAlarmUnit * 3.6f;
             } else if (prefs.getSpeedLimitUnit().equals(SpeedUtils.mph)) {
-                kph = kph * 2.24f;
+                speedInAlarmUnit = speedInAlarmUnit * 2.24f;
             } else if (prefs.getSpeedLimitUnit().equals(SpeedUtils.knot))
-                kph = kph * 1.943856f;
+                speedInAlarmUnit = speedInAlarmUnit * 1.943856f;
 
-            if (kph >= alarmSpeed) {
+            if (speedInAlarmUnit >= alarmSpeed) {
 
                 // The alarm notification is created once, then only reposted, because
                 // updateAlarmNotification reuses alarmBuilder.
@@ -238,7 +238,7 @@ public class ManualCounterService extends Service {
             // Every fix counts into the average, not only a new maximum.
             totalSpeed = totalSpeed + currentSpeed;
             sampleCount++;
-            averageSpeed = totalSpeed / (double) sampleCount;
+            averageSpeed = totalSpeed / sampleCount;
 
             if (First_Main.speedText != null) {
                 // Speeds of 0.8 or less in the display unit are shown as 0.
@@ -336,7 +336,7 @@ public class ManualCounterService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         alarmBuilder = new NotificationCompat.Builder(getApplicationContext())
                 .setContentIntent(PendingIntent.getActivity(this, 1,
-                        intent, 1073741824))
+                        intent, PendingIntent.FLAG_ONE_SHOT))
                 .setAutoCancel(true)
                 .setContentTitle("Speedometer Speed Alarm");
         if (digitalIcon)
@@ -390,7 +390,7 @@ public class ManualCounterService extends Service {
         distanceUnit = " M";
         if (totalDistance > 1000) {
             distanceUnit = " KM";
-            distance = new DecimalFormat("###.#").format((double) (totalDistance / 1000));
+            distance = new DecimalFormat("###.#").format(totalDistance / 1000);
             distanceText = distance;
         } else {
             distanceText = distance;

@@ -1,6 +1,7 @@
 package callhistory.areacalculator.speedmeter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -41,8 +42,8 @@ public class SpeedAlarmActivity extends AppCompatActivity {
         // change.
         unitSpinner.getViewTreeObserver().addOnGlobalLayoutListener(new SelectedItemColorListener());
 
-        TextView unitDialogText = (TextView) findViewById(R.id.textSpeedLimit);
-        unitDialogText.setTypeface(Typeface.createFromAsset(getBaseContext().getAssets(), "font/AvenirLTStd-Medium.otf"));
+        TextView speedLimitText = (TextView) findViewById(R.id.textSpeedLimit);
+        speedLimitText.setTypeface(Typeface.createFromAsset(getBaseContext().getAssets(), "font/AvenirLTStd-Medium.otf"));
 
         Button saveButton = (Button) findViewById(R.id.btn_save_settings);
         speedLimitField = (EditText) findViewById(R.id.speedLimitEt);
@@ -96,8 +97,7 @@ public class SpeedAlarmActivity extends AppCompatActivity {
     class SelectedItemColorListener implements ViewTreeObserver.OnGlobalLayoutListener {
         public void onGlobalLayout() {
             TextView textView = (TextView) unitSpinner.getSelectedView();
-            // -1 as an ARGB int is 0xFFFFFFFF, which is opaque white.
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
         }
     }
 }
