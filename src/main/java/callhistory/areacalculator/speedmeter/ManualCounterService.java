@@ -180,8 +180,8 @@ public class ManualCounterService extends Service {
         AppPreferences prefs = new AppPreferences(this);
 
         float alarmSpeed = prefs.getSpeedLimit();
-        // The alarm check must run on the raw m/s value, before currentSpeed is converted at line
-        // 386.
+        // The alarm check must run on the raw m/s value, before currentSpeed is converted to the
+        // display unit below.
         double speedInAlarmUnit = currentSpeed;
 
         if (alarmEnabled) {
