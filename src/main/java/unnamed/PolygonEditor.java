@@ -76,8 +76,8 @@ public class PolygonEditor {
     public void splitSelectedMidpoint(MotionEvent event) {
         final float x = event.getX();
         final float y = event.getY();
-        final int _x = Integer.parseInt(String.valueOf(Math.round(x)));
-        final int _y = Integer.parseInt(String.valueOf(Math.round(y)));
+        final int _x = Math.round(x);
+        final int _y = Math.round(y);
         // updateDrag may set moved and the offsets before the split. It does nothing unless a drag
         // is active.
         updateDrag(new Point(_x, _y), _x, _y);
@@ -135,7 +135,7 @@ public class PolygonEditor {
     // Adds a vertex at the tapped point, then checks whether a drag of the selected vertex starts
     public void onTouchDown(MotionEvent event) {
 
-        Point point = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))),Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point point = new Point(Math.round(event.getX()),Math.round(event.getY()));
         LatLng geo_pos = map.getProjection().fromScreenLocation(point);
 
 
@@ -330,8 +330,8 @@ public class PolygonEditor {
         final float x = event.getX();
         final float y = event.getY();
 
-        final int _x = Integer.parseInt(String.valueOf(Math.round(x)));
-        final int _y = Integer.parseInt(String.valueOf(Math.round(y)));
+        final int _x = Math.round(x);
+        final int _y = Math.round(y);
 
         if(vertices.get(selected).marker==null) {
             return;

@@ -46,8 +46,8 @@ public class PolylineEditor {
 
 
     public void selectAt(MotionEvent event) {
-        final int x = Integer.parseInt(String.valueOf(Math.round(event.getX())));
-        final int y = Integer.parseInt(String.valueOf(Math.round(event.getY())));
+        final int x = Math.round(event.getX());
+        final int y = Math.round(event.getY());
 
         Point p = new Point(x, y);
         selectAtPoint(p);
@@ -59,8 +59,8 @@ public class PolylineEditor {
      */
     public void addVertex(MotionEvent event) {
 
-        final int x = Integer.parseInt(String.valueOf(Math.round(event.getX())));
-        final int y = Integer.parseInt(String.valueOf(Math.round(event.getY())));
+        final int x = Math.round(event.getX());
+        final int y = Math.round(event.getY());
 
         Point point = new Point(x, y);
         LatLng geo_pos = map.getProjection().fromScreenLocation(point);
@@ -140,8 +140,8 @@ public class PolylineEditor {
      * gestures back and nothing moves. Precondition: selected is not -1.
      */
     public void dragVertex(MotionEvent event) {
-        final int x = Integer.parseInt(String.valueOf(Math.round(event.getX())));
-        final int y = Integer.parseInt(String.valueOf(Math.round(event.getY())));
+        final int x = Math.round(event.getX());
+        final int y = Math.round(event.getY());
         Point point = new Point(x, y);
         LatLng geo_pos = map.getProjection().fromScreenLocation(point);
 

@@ -253,7 +253,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                         if (measureType == 0) {
                             // we're currently not making/editing a measure, just browsing the map
                             LatLng pt = map.getProjection()
-                                    .fromScreenLocation(new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))), Integer.parseInt(String.valueOf(Math.round(event.getY())))));
+                                    .fromScreenLocation(new Point(Math.round(event.getX()), Math.round(event.getY())));
                             // Returns -1 when the touch hits no saved measure. Any other value is
                             // the id of the measure hit.
                             selectedMeasureId = MeasureStore.findMeasureAt(pt, map.getCameraPosition().zoom);
