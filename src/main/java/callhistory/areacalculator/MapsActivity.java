@@ -172,13 +172,11 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
             // Only one editor is active at a time. removeSelected returns false when no point was
             // selected, which triggers the notice.
             if (areaMeasure != null) {
-                boolean b = areaMeasure.removeSelected();
-                if (!b) {
+                if (!areaMeasure.removeSelected()) {
                     Toast.makeText(getApplicationContext(), "No point Selected... ", Toast.LENGTH_SHORT).show();
                 }
             } else if (distanceMeasure != null) {
-                boolean b = distanceMeasure.removeSelected();
-                if (!b) {
+                if (!distanceMeasure.removeSelected()) {
                     Toast.makeText(getApplicationContext(), "No point Selected... ", Toast.LENGTH_SHORT).show();
                 }
             }
