@@ -40,8 +40,7 @@ public class  NetworkUtils {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Uses the system display metrics and truncates: 3 dp at density 1.5 gives 4.5, returned
         // as 4.
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * (displayMetrics.density));
     }
 
     public static int getScreenWidth() {
