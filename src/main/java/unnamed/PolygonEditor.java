@@ -459,15 +459,15 @@ public class PolygonEditor {
         points.clear();
         clearMarkers();
 
-        int location = vertices.size();
+        int count = vertices.size();
         LatLng geo_pos;
 
-        if (location > 0) {
-            for (int i = 0;i<location; i++) {
+        if (count > 0) {
+            for (int i = 0;i<count; i++) {
                 geo_pos = vertices.get(i).position;
                 points.add(geo_pos);
 
-                if (!((location <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
+                if (!((count <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
 
                     if (vertices.get(i).isMidpoint) {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
@@ -485,7 +485,7 @@ public class PolygonEditor {
                                 .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
 
                     }
-                } // location skip handles
+                } // skip handles
 
             } // end for loop
 
@@ -537,17 +537,17 @@ public class PolygonEditor {
         points.clear();
         clearMarkers();
         LatLng geo_pos;
-        int location = vertices.size();
+        int count = vertices.size();
 
-        if (location > 0) {
-            for (int i = 0;i<location; i++) { // draw lines
+        if (count > 0) {
+            for (int i = 0;i<count; i++) { // draw lines
 
                 geo_pos = vertices.get(i).position;
 
                 points.add(geo_pos);
 
 
-                if (!((location <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
+                if (!((count <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
 
                     if (vertices.get(i).isMidpoint) {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
@@ -573,7 +573,7 @@ public class PolygonEditor {
                                     .icon(MarkerIconFactory.fromResource(R.drawable.ic_close)));
                         }
                     }
-                } // location skip handles
+                } // skip handles
 
             } // end for loop
 

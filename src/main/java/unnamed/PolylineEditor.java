@@ -183,11 +183,11 @@ public class PolylineEditor {
         points.clear();
         clearMarkers();
 
-        int location = vertices.size();
+        int count = vertices.size();
         LatLng geo_pos;
 
-        if (location > 0) {
-            for (int i = 0;i<location; i++) {
+        if (count > 0) {
+            for (int i = 0;i<count; i++) {
                 geo_pos = vertices.get(i).position;
 
                 vertices.get(i).marker = map.addMarker(new MarkerOptions()
@@ -237,9 +237,9 @@ public class PolylineEditor {
         LatLng coord;
 
 
-        int location = vertices.size();
-        if (location > 0) {
-            for (int i = 0;i<location; i++) { // new items
+        int count = vertices.size();
+        if (count > 0) {
+            for (int i = 0;i<count; i++) { // new items
 
                 coord = vertices.get(i).position;
                 points.add(coord);
