@@ -87,14 +87,14 @@ public class DrawerSupport {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-                FrameLayout rightDrawer = new FrameLayout(activity);
+                FrameLayout drawerPane = new FrameLayout(activity);
                 // A width of 0 means unset and falls back to 240 dp. At density 2.0 that is 480
                 // px, truncated toward zero.
                 int width = drawerWidthDp != 0 ? drawerWidthDp : 240; //dp
                 int widthInPx = (int) (width * Resources.getSystem().getDisplayMetrics().density);
                 // Gravity.START puts this pane on the left in left-to-right layouts and on the
                 // right in right-to-left ones.
-                drawerLayout.addView(rightDrawer, new DrawerLayout.LayoutParams(
+                drawerLayout.addView(drawerPane, new DrawerLayout.LayoutParams(
                         widthInPx,
                         ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 
@@ -138,8 +138,8 @@ public class DrawerSupport {
         private void attachContent(DrawerLayout drawerLayout) {
             // If contentView is unset, the drawer pane stays empty.
             if (contentView != null) {
-                ViewGroup rightDrawer = (ViewGroup) drawerLayout.getChildAt(1);
-                rightDrawer.addView(contentView, new DrawerLayout.LayoutParams(
+                ViewGroup drawerPane = (ViewGroup) drawerLayout.getChildAt(1);
+                drawerPane.addView(contentView, new DrawerLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
             }
