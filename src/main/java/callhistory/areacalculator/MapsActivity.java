@@ -1151,7 +1151,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
 
         // Runtime permission checks apply from API 23. The request is made only when both fine and
         // coarse location are denied, so holding either one is enough to go on.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             showGpsDisabledDialog();

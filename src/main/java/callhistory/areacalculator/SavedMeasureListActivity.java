@@ -105,7 +105,7 @@ public class SavedMeasureListActivity extends AppCompatActivity {
 
         filterSpinner.setAdapter(ArrayAdapter.createFromResource(SavedMeasureListActivity.this,
                 R.array.measure_entry, android.R.layout.simple_list_item_1));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             filterSpinner.getBackground().setColorFilter(getResources().getColor(android.R.color.black), PorterDuff.Mode.SRC_ATOP);
         }
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
