@@ -622,7 +622,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
         Menu menu = toolbar2.getMenu();
         MenuItem item = menu.findItem(itmId);
         SpannableString spanString = new SpannableString(this.getResources().getString(R.string.map_normal));
-        spanString.setSpan(new ForegroundColorSpan(0xff000000), 0, spanString.length(), 0);
+        spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanString.length(), 0);
         item.setTitle(spanString);
         item.setIcon(getResources().getDrawable(R.drawable.ic_normal));
 
@@ -630,7 +630,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
         menu = toolbar2.getMenu();
         item = menu.findItem(itmId);
         spanString = new SpannableString(this.getResources().getString(R.string.map_satelite));
-        spanString.setSpan(new ForegroundColorSpan(0xff000000), 0, spanString.length(), 0);
+        spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanString.length(), 0);
         item.setTitle(spanString);
         item.setIcon(getResources().getDrawable(R.drawable.ic_satellite));
 
@@ -638,7 +638,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
         menu = toolbar2.getMenu();
         item = menu.findItem(itmId);
         spanString = new SpannableString(this.getResources().getString(R.string.map_terrian));
-        spanString.setSpan(new ForegroundColorSpan(0xff000000), 0, spanString.length(), 0);
+        spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanString.length(), 0);
         item.setTitle(spanString);
         item.setIcon(getResources().getDrawable(R.drawable.ic_terrain));
 
@@ -646,7 +646,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
         menu = toolbar2.getMenu();
         item = menu.findItem(itmId);
         spanString = new SpannableString(this.getResources().getString(R.string.map_hybrid));
-        spanString.setSpan(new ForegroundColorSpan(0xff000000), 0, spanString.length(), 0);
+        spanString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spanString.length(), 0);
         item.setTitle(spanString);
         item.setIcon(getResources().getDrawable(R.drawable.ic_hybrid));
     }
