@@ -347,12 +347,12 @@ public class PolygonEditor {
             setMapScrollEnabled(false); // disable map scroll while dragging marker
 
 
-            final int scale = 50;
-            final int scaleMap = 100;
+            final int shiftLeft = 50;
+            final int shiftUp = 100;
 
             // The vertex is placed 50 px left of and 100 px above the finger. For example, a touch
             // at (400, 900) puts it at screen (350, 800).
-            point = new Point(_x - scale, _y - scaleMap);
+            point = new Point(_x - shiftLeft, _y - shiftUp);
             LatLng geo_pos = map.getProjection().fromScreenLocation(point);
 
             vertices.get(selected).marker.setPosition(geo_pos);
