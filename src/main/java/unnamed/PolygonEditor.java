@@ -740,16 +740,16 @@ public class PolygonEditor {
      */
     public boolean removeSelected() {
 
-        int y;
+        int count;
 
         if (selected!=-1) { // valid selection
 
-            y = vertices.size(); // locations
+            count = vertices.size(); // locations
 
-            if(y>0 && selected <= y) {
+            if(count>0 && selected <= count) {
 
                 // Open shape of one or two vertices: the entry is removed, then every handle.
-                if (y <= 3) {
+                if (count <= 3) {
 
                     if (vertices.get(selected).marker!=null) {
                         vertices.get(selected).marker.remove();
@@ -767,14 +767,14 @@ public class PolygonEditor {
                         }
                     }
 
-                } else if (y <= 6) {
+                } else if (count <= 6) {
 
-                    if ((selected)==(y-2)) { // second to last: remove end handle, the point and its preceding midpoint
+                    if ((selected)==(count-2)) { // second to last: remove end handle, the point and its preceding midpoint
 
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.remove();
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.remove();
                         }
-                        vertices.remove(y-1); // end handle
+                        vertices.remove(count-1); // end handle
 
                         if (vertices.get(selected).marker!=null) {
                             vertices.get(selected).marker.remove();
@@ -788,10 +788,10 @@ public class PolygonEditor {
 
                     } else if ((selected)==0) { // first point: remove end handle, following midpoint and the point
 
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.remove();
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.remove();
                         }
-                        vertices.remove(y-1); // end handle
+                        vertices.remove(count-1); // end handle
 
                         if (vertices.get(selected+1).marker!=null) {
                             vertices.get(selected+1).marker.remove();
@@ -828,7 +828,7 @@ public class PolygonEditor {
                 } else { // more than 6 entries
 
 
-                    if ((selected)==(y-2)) { // remove point and handle, keep midpoint
+                    if ((selected)==(count-2)) { // remove point and handle, keep midpoint
 
                         // move preceding midpoint between the previous point and the 0 point
 
@@ -841,10 +841,10 @@ public class PolygonEditor {
                             vertices.get(selected-1).marker.setPosition(midpoint);
                         }
 
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.remove();
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.remove();
                         }
-                        vertices.remove(y-1); // final handle
+                        vertices.remove(count-1); // final handle
 
                         if (vertices.get(selected).marker!=null) {
                             vertices.get(selected).marker.remove();
@@ -856,13 +856,13 @@ public class PolygonEditor {
 
                         // move end handle between the last point and the next point
 
-                        midpoint = midpoint(vertices.get(y-2).position, vertices.get(selected+2).position);
+                        midpoint = midpoint(vertices.get(count-2).position, vertices.get(selected+2).position);
                         // The closing handle now spans the last vertex and the vertex at
                         // selected+2. That vertex becomes the new vertex 0 once indices 1 and 0
                         // are removed.
-                        vertices.get(y-1).position = midpoint;
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.setPosition(midpoint);
+                        vertices.get(count-1).position = midpoint;
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.setPosition(midpoint);
                         }
 
                         if (vertices.get(selected+1).marker!=null) {
