@@ -13,8 +13,8 @@ public class ShapeInfo {
     String areaText;
     String unitName;
 
-    public void setLabel(String l) {
-        label = l;
+    public void setLabel(String text) {
+        label = text;
     }
     public String getLabel() {
         return label;
@@ -27,8 +27,8 @@ public class ShapeInfo {
         return index;
     }
 
-    public void setColor (int c) {
-        color = c;
+    public void setColor (int value) {
+        color = value;
     }
     public int getColor() {
         return color;
@@ -99,8 +99,8 @@ public class ShapeInfo {
         return measureValue;
     }
 
-    public void setUnit(String u) {
-        unit = u;
+    public void setUnit(String value) {
+        unit = value;
     }
     public String getUnit() {
         return unit;
@@ -113,8 +113,8 @@ public class ShapeInfo {
         return secondaryValue;
     }
 
-    public void setZoom(String z) {
-        zoom = z;
+    public void setZoom(String value) {
+        zoom = value;
     }
     public String getZoom() {
         return zoom;
