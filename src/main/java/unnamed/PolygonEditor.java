@@ -80,8 +80,8 @@ public class PolygonEditor {
     public void splitSelectedMidpoint(MotionEvent event) {
         final float x = event.getX();
         final float y = event.getY();
-        final int _x = Integer.parseInt(String.valueOf(Math.round(x)));
-        final int _y = Integer.parseInt(String.valueOf(Math.round(y)));
+        final int _x = Math.round(x);
+        final int _y = Math.round(y);
         // updateDrag may set moved and the offsets before the split. It does nothing unless a drag
         // is active.
         updateDrag(new Point(_x, _y), _x, _y);
@@ -139,7 +139,7 @@ public class PolygonEditor {
     // Adds a vertex at the tapped point, then checks whether a drag of the selected vertex starts
     public void onTouchDown(MotionEvent event) {
 
-        Point point = new Point(Integer.parseInt(String.valueOf(Math.round(event.getX()))),Integer.parseInt(String.valueOf(Math.round(event.getY()))));
+        Point point = new Point(Math.round(event.getX()),Math.round(event.getY()));
         LatLng geo_pos = map.getProjection().fromScreenLocation(point);
 
 
@@ -334,8 +334,8 @@ public class PolygonEditor {
         final float x = event.getX();
         final float y = event.getY();
 
-        final int _x = Integer.parseInt(String.valueOf(Math.round(x)));
-        final int _y = Integer.parseInt(String.valueOf(Math.round(y)));
+        final int _x = Math.round(x);
+        final int _y = Math.round(y);
 
         if(vertices.get(selected).marker==null) {
             return;
@@ -351,12 +351,12 @@ public class PolygonEditor {
             setMapScrollEnabled(false); // disable map scroll while dragging marker
 
 
-            final int scale = 50;
-            final int scaleMap = 100;
+            final int shiftLeft = 50;
+            final int shiftUp = 100;
 
             // The vertex is placed 50 px left of and 100 px above the finger. For example, a touch
             // at (400, 900) puts it at screen (350, 800).
-            point = new Point(_x - scale, _y - scaleMap);
+            point = new Point(_x - shiftLeft, _y - shiftUp);
             LatLng geo_pos = map.getProjection().fromScreenLocation(point);
 
             vertices.get(selected).marker.setPosition(geo_pos);
@@ -463,15 +463,15 @@ public class PolygonEditor {
         points.clear();
         clearMarkers();
 
-        int location = vertices.size();
+        int count = vertices.size();
         LatLng geo_pos;
 
-        if (location > 0) {
-            for (int i = 0;i<location; i++) {
+        if (count > 0) {
+            for (int i = 0;i<count; i++) {
                 geo_pos = vertices.get(i).position;
                 points.add(geo_pos);
 
-                if (!((location <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
+                if (!((count <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
 
                     if (vertices.get(i).isMidpoint) {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
@@ -489,7 +489,7 @@ public class PolygonEditor {
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
 
                     }
-                } // location skip handles
+                } // skip handles
 
             } // end for loop
 
@@ -541,17 +541,17 @@ public class PolygonEditor {
         points.clear();
         clearMarkers();
         LatLng geo_pos;
-        int location = vertices.size();
+        int count = vertices.size();
 
-        if (location > 0) {
-            for (int i = 0;i<location; i++) { // draw lines
+        if (count > 0) {
+            for (int i = 0;i<count; i++) { // draw lines
 
                 geo_pos = vertices.get(i).position;
 
                 points.add(geo_pos);
 
 
-                if (!((location <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
+                if (!((count <= 3) && (vertices.get(i).isMidpoint))) { // skip midpoint handles with 3 or fewer entries
 
                     if (vertices.get(i).isMidpoint) {
                         vertices.get(i).marker = map.addMarker(new MarkerOptions()
@@ -577,7 +577,7 @@ public class PolygonEditor {
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_close)));
                         }
                     }
-                } // location skip handles
+                } // skip handles
 
             } // end for loop
 
@@ -744,16 +744,16 @@ public class PolygonEditor {
      */
     public boolean removeSelected() {
 
-        int y;
+        int count;
 
         if (selected!=-1) { // valid selection
 
-            y = vertices.size(); // locations
+            count = vertices.size(); // locations
 
-            if(y>0 && selected <= y) {
+            if(count>0 && selected <= count) {
 
                 // Open shape of one or two vertices: the entry is removed, then every handle.
-                if (y <= 3) {
+                if (count <= 3) {
 
                     if (vertices.get(selected).marker!=null) {
                         vertices.get(selected).marker.remove();
@@ -771,14 +771,14 @@ public class PolygonEditor {
                         }
                     }
 
-                } else if (y <= 6) {
+                } else if (count <= 6) {
 
-                    if ((selected)==(y-2)) { // second to last: remove end handle, the point and its preceding midpoint
+                    if ((selected)==(count-2)) { // second to last: remove end handle, the point and its preceding midpoint
 
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.remove();
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.remove();
                         }
-                        vertices.remove(y-1); // end handle
+                        vertices.remove(count-1); // end handle
 
                         if (vertices.get(selected).marker!=null) {
                             vertices.get(selected).marker.remove();
@@ -792,10 +792,10 @@ public class PolygonEditor {
 
                     } else if ((selected)==0) { // first point: remove end handle, following midpoint and the point
 
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.remove();
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.remove();
                         }
-                        vertices.remove(y-1); // end handle
+                        vertices.remove(count-1); // end handle
 
                         if (vertices.get(selected+1).marker!=null) {
                             vertices.get(selected+1).marker.remove();
@@ -832,7 +832,7 @@ public class PolygonEditor {
                 } else { // more than 6 entries
 
 
-                    if ((selected)==(y-2)) { // remove point and handle, keep midpoint
+                    if ((selected)==(count-2)) { // remove point and handle, keep midpoint
 
                         // move preceding midpoint between the previous point and the 0 point
 
@@ -845,10 +845,10 @@ public class PolygonEditor {
                             vertices.get(selected-1).marker.setPosition(midpoint);
                         }
 
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.remove();
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.remove();
                         }
-                        vertices.remove(y-1); // final handle
+                        vertices.remove(count-1); // final handle
 
                         if (vertices.get(selected).marker!=null) {
                             vertices.get(selected).marker.remove();
@@ -860,13 +860,13 @@ public class PolygonEditor {
 
                         // move end handle between the last point and the next point
 
-                        midpoint = midpoint(vertices.get(y-2).position, vertices.get(selected+2).position);
+                        midpoint = midpoint(vertices.get(count-2).position, vertices.get(selected+2).position);
                         // The closing handle now spans the last vertex and the vertex at
                         // selected+2. That vertex becomes the new vertex 0 once indices 1 and 0
                         // are removed.
-                        vertices.get(y-1).position = midpoint;
-                        if (vertices.get(y-1).marker!=null) {
-                            vertices.get(y-1).marker.setPosition(midpoint);
+                        vertices.get(count-1).position = midpoint;
+                        if (vertices.get(count-1).marker!=null) {
+                            vertices.get(count-1).marker.setPosition(midpoint);
                         }
 
                         if (vertices.get(selected+1).marker!=null) {

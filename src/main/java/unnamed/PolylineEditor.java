@@ -50,8 +50,8 @@ public class PolylineEditor {
 
 
     public void selectAt(MotionEvent event) {
-        final int x = Integer.parseInt(String.valueOf(Math.round(event.getX())));
-        final int y = Integer.parseInt(String.valueOf(Math.round(event.getY())));
+        final int x = Math.round(event.getX());
+        final int y = Math.round(event.getY());
 
         Point p = new Point(x, y);
         selectAtPoint(p);
@@ -63,8 +63,8 @@ public class PolylineEditor {
      */
     public void addVertex(MotionEvent event) {
 
-        final int x = Integer.parseInt(String.valueOf(Math.round(event.getX())));
-        final int y = Integer.parseInt(String.valueOf(Math.round(event.getY())));
+        final int x = Math.round(event.getX());
+        final int y = Math.round(event.getY());
 
         Point point = new Point(x, y);
         LatLng geo_pos = map.getProjection().fromScreenLocation(point);
@@ -144,8 +144,8 @@ public class PolylineEditor {
      * gestures back and nothing moves. Precondition: selected is not -1.
      */
     public void dragVertex(MotionEvent event) {
-        final int x = Integer.parseInt(String.valueOf(Math.round(event.getX())));
-        final int y = Integer.parseInt(String.valueOf(Math.round(event.getY())));
+        final int x = Math.round(event.getX());
+        final int y = Math.round(event.getY());
         Point point = new Point(x, y);
         LatLng geo_pos = map.getProjection().fromScreenLocation(point);
 
@@ -187,11 +187,11 @@ public class PolylineEditor {
         points.clear();
         clearMarkers();
 
-        int location = vertices.size();
+        int count = vertices.size();
         LatLng geo_pos;
 
-        if (location > 0) {
-            for (int i = 0;i<location; i++) {
+        if (count > 0) {
+            for (int i = 0;i<count; i++) {
                 geo_pos = vertices.get(i).position;
 
                 vertices.get(i).marker = map.addMarker(new MarkerOptions()
@@ -241,9 +241,9 @@ public class PolylineEditor {
         LatLng coord;
 
 
-        int location = vertices.size();
-        if (location > 0) {
-            for (int i = 0;i<location; i++) { // new items
+        int count = vertices.size();
+        if (count > 0) {
+            for (int i = 0;i<count; i++) { // new items
 
                 coord = vertices.get(i).position;
                 points.add(coord);
