@@ -112,9 +112,9 @@ public class Back_Activity extends AppCompatActivity {
         try {
             // Formatting now and reparsing it drops milliseconds, so both times have whole-second
             // precision.
-            Date cd = fmt.parse(timeNow);
-            Date dateOfJ = fmt.parse(lastTime);
-            long diff = cd.getTime() - dateOfJ.getTime();
+            Date now = fmt.parse(timeNow);
+            Date lastFetch = fmt.parse(lastTime);
+            long diff = now.getTime() - lastFetch.getTime();
             hoursSinceExit = (int) (diff / (60 * 60 * 1000));
         } catch (Exception e) {
             e.printStackTrace();

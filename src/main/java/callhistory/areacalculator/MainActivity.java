@@ -275,9 +275,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String lastTime = prefs.getString("time_of_get_app_splash");
 
         try {
-            Date cd = fmt.parse(timeNow);
-            Date dateOfJ = fmt.parse(lastTime);
-            timeDiffMillis = cd.getTime() - dateOfJ.getTime();
+            Date now = fmt.parse(timeNow);
+            Date lastFetch = fmt.parse(lastTime);
+            timeDiffMillis = now.getTime() - lastFetch.getTime();
             hoursSinceSplash = (int) (timeDiffMillis / (60 * 60 * 1000));
         } catch (Exception e) {
             e.printStackTrace();
