@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean splashLoaded = false;
     private boolean splashFetched = false;
 
-    private InterstitialBuilder adLoader;
+    private InterstitialBuilder interstitialAd;
 
     /**
      * Starts at 0 on every instance; sendStartupRequest seeds "gm" only while it is 0.
@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        // Built here, before startButton's listener calls adLoader.tryShow.
-        adLoader = InterstitialBuilder
+        // Built here, before startButton's listener calls interstitialAd.tryShow.
+        interstitialAd = InterstitialBuilder
                 .create()
                 .setListener(interstitialListener)
                 .setAdId(AdId.HOME_SCREEN)
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, HomeActivity.class));
                 // HomeActivity starts first, and this screen stays under it.
-                adLoader.tryShow(MainActivity.this);
+                interstitialAd.tryShow(MainActivity.this);
             }
         });
 
