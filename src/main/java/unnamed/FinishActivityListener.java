@@ -10,7 +10,7 @@ import com.appbrain.InterstitialListener;
 public final class FinishActivityListener implements InterstitialListener {
     Activity activity;
 
-    public final void onDismissed(boolean z) {
+    public final void onDismissed(boolean finalAd) {
         this.activity.finish();
     }
 

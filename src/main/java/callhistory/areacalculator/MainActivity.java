@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDismissed(boolean b) {
+            public void onDismissed(boolean finalAd) {
 
             }
 
