@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * after execute, not on completion, so a failed task is not retried.
      */
     private void sendStartupRequest(String appName) {
-        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        sharedPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gmState = sharedPrefs.getString("gm", "");
 
         if (launchCount == 0 && gmState.equals("")) {
