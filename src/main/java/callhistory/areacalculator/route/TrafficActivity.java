@@ -71,16 +71,15 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
 		mapFragment.getMapAsync(this);
 		
 		
-        // Updates are requested only if fine or coarse location is granted (0 is
-        // PERMISSION_GRANTED), with 1 ms and 1 m minimums, so fixes arrive as often as the network
-        // provider sends them.
+        // Updates are requested only if fine or coarse location is granted, with 1 ms and 1 m
+        // minimums, so fixes arrive as often as the network provider sends them.
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
         // check location permissions
         if (ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1,1, this);
         
 	}
