@@ -35,10 +35,10 @@ public final class ActivityLifecycleTracker {
         // ActivityLifecycleCallbacks need API 14. Below that, or with no activity, the listener is
         // returned unregistered after a Log.WARN (priority 5).
         if (Build.VERSION.SDK_INT < 14) {
-            Log.println(5, "AppBrain", "Can't register lifecycle listener on Android " + Build.VERSION.RELEASE + ". Mediated ads may not work optimally.");
+            Log.println(Log.WARN, "AppBrain", "Can't register lifecycle listener on Android " + Build.VERSION.RELEASE + ". Mediated ads may not work optimally.");
             return listener;
         } else if (activity == null) {
-            Log.println(5, "AppBrain", "Activity not found from Context, couldn't register lifecycle listener. Mediated ads may not work optimally.");
+            Log.println(Log.WARN, "AppBrain", "Activity not found from Context, couldn't register lifecycle listener. Mediated ads may not work optimally.");
             return listener;
         } else {
             // The callbacks are registered once, on the Application of the first registering

@@ -43,7 +43,7 @@ public class InterstitialBuilder {
     private void warnIfListenerSet() {
         if (this.options.d() != null) {
             // Priority 6 is Log.ERROR. Setting a new listener still replaces the old one.
-            Log.println(6, "AppBrain", "You should only call either setListener() or setFinishOnExit() once");
+            Log.println(Log.ERROR, "AppBrain", "You should only call either setListener() or setFinishOnExit() once");
         }
     }
 
@@ -64,7 +64,7 @@ public class InterstitialBuilder {
         } else {
             String errorText = "Cannot set non-interstitial adId " + adId + " on InterstitialBuilder. AdId was not set.";
             new IllegalStateException(errorText);
-            Log.println(6, "AppBrain", errorText);
+            Log.println(Log.ERROR, "AppBrain", errorText);
         }
         return this;
     }
