@@ -112,31 +112,31 @@ public final class AdViewBuilder extends ad {
         final AdLayouts.Style style = AdLayouts.STYLES[styleIndex];
         // Example: format 2 with style 3 gives 2000 + 4096 + 3 = 6099.
         int placement = (adFormat * 1000) + 4096 + styleIndex;
-        ClickParams.Builder rModel = new ClickParams.Builder().setPlacement(placement);
+        ClickParams.Builder clickParams = new ClickParams.Builder().setPlacement(placement);
         if (request.getAdId() != null) {
-            rModel.setAdIdIndex(request.getAdId().getIndex());
+            clickParams.setAdIdIndex(request.getAdId().getIndex());
             // The ad id index and label are added only when the request carries an ad id.
-            rModel.setLabel(TextEncoder.encode(request.getLabel()));
+            clickParams.setLabel(TextEncoder.encode(request.getLabel()));
         }
         // The same URL is used for the click and returned as the second value of ad.b.
-        final String str = adData.clickUrl + rModel.toString();
+        final String clickUrl = adData.clickUrl + clickParams.toString();
         String imageUrl = ah.a(adData.imageUrl, height, ah.a.HEIGHT);
         // A relative image path is made absolute with the base URL.
         if (imageUrl.startsWith("/")) {
             imageUrl = Urls.baseUrl + imageUrl;
         }
-        View.OnClickListener va = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Activity activity = SdkUtils.findActivity(context);
                 AdViewBuilder.startAdClick(activity, adData.packageName, adData.targetUrl,
-                        adData.logClick, adData.action, adData.zone, str);
+                        adData.logClick, adData.action, adData.zone, clickUrl);
                 request.notifyClicked();
             }
         };
-        AdLayouts.Content n = new AdLayouts.Content(adData.title, adData.description, adData.buttonText, va);
-        AdLayouts.Params params = new AdLayouts.Params(n, imageUrl, style, width, height);
-        View inflate = size.createView(context, params);
-        return new ad.b(inflate, str);
+        AdLayouts.Content content = new AdLayouts.Content(adData.title, adData.description, adData.buttonText, clickListener);
+        AdLayouts.Params params = new AdLayouts.Params(content, imageUrl, style, width, height);
+        View view = size.createView(context, params);
+        return new ad.b(view, clickUrl);
     }
 }
