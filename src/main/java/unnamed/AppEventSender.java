@@ -23,8 +23,8 @@ public class AppEventSender {
 
 	private final AppEventListener listener = new AppEventListener() {
 		@Override
-		final void onEvent(String packageName, c_2 type, String packageName2, String packageName3, boolean shouldSendNow) {
-			queueEvent(packageName, type, packageName2, packageName3, shouldSendNow);
+		final void onEvent(String packageName, c_2 type, String extra, String extra2, boolean shouldSendNow) {
+			queueEvent(packageName, type, extra, extra2, shouldSendNow);
 		}
 	};
 
