@@ -45,17 +45,17 @@ public class AppEventSender {
 
 	private void queueEvent(String packageName, c_2 aeType,
 			String extra, String extra2, boolean shouldSendNow) {
-		s.a b = s.f();
-		b.a(packageName);
-		b.a(aeType);
-		b.b(SystemClock.elapsedRealtime());
-		b.a(System.currentTimeMillis());
-		b.b(extra);
-		b.c(extra2);
+		s.a builder = s.f();
+		builder.a(packageName);
+		builder.a(aeType);
+		builder.b(SystemClock.elapsedRealtime());
+		builder.a(System.currentTimeMillis());
+		builder.b(extra);
+		builder.c(extra2);
 		if (aeType == c_2.FINAL_CHECK && shouldSendNow) {
-			b.a();
+			builder.a();
 		}
-		s event = (s) b.g();
+		s event = (s) builder.g();
 		new StringBuilder("Created event: ").append(event);
 		pendingEvents.add(event);
 	}
