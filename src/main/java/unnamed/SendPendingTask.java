@@ -22,13 +22,13 @@ final class SendPendingTask extends ae {
     @Override
     protected final void a(Object result) {
         boolean sent = ((Boolean) result).booleanValue();
-        long now = this.delay;
+        long nextDelay = this.delay;
         // After a failed send, a negative delay or one longer than 7:30 min becomes 7:30 min.
-        if (!sent && (now < 0 || now > 450000)) {
-            now = 450000;
+        if (!sent && (nextDelay < 0 || nextDelay > 450000)) {
+            nextDelay = 450000;
         }
         // After a successful send the delay is used unchanged.
-        SendScheduler.scheduleIn(now);
+        SendScheduler.scheduleIn(nextDelay);
         // Runs whatever the outcome of the send.
         this.doWhenFinished.run();
     }
