@@ -42,7 +42,7 @@ public class RouteActivity extends AppCompatActivity {
     int permissionRequestCode = 124;
 
     boolean hasNetworkConnection = false;
-    ImageView flashButton;
+    ImageView routeButton;
     ImageView trafficButton;
     ImageView compassButton;
 
@@ -118,14 +118,14 @@ public class RouteActivity extends AppCompatActivity {
                 .setAdId(AdId.HOME_SCREEN)
                 .preload(this);
 
-        flashButton = (ImageView)findViewById(R.id.btnflashid);
+        routeButton = (ImageView)findViewById(R.id.btnflashid);
         trafficButton = (ImageView)findViewById(R.id.btn_traffic);
         compassButton = (ImageView)findViewById(R.id.btn_compass);
 
         // This is checked once at creation and is not refreshed anywhere in this class.
         hasNetworkConnection = isNetworkConnected();
 
-        flashButton.setOnClickListener(new View.OnClickListener() {
+        routeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(RouteActivity.this, RouteFinder.class));
