@@ -304,8 +304,8 @@ public class Back_Activity extends AppCompatActivity {
             }
         });
 
-        Button noBtn = (Button) dialog.findViewById(R.id.btn_exit);
-        noBtn.setOnClickListener(new View.OnClickListener() {
+        Button exitButton = (Button) dialog.findViewById(R.id.btn_exit);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ends this screen and then the whole process.
