@@ -84,9 +84,9 @@ final class StoredValues {
 		public final boolean add(Object element) {
 			ProtoMessage item = (ProtoMessage) element;
 			load();
-			boolean b = list.add(item);
+			boolean added = list.add(item);
 			save();
-			return b;
+			return added;
 		}
 
 		/**
@@ -95,21 +95,21 @@ final class StoredValues {
 		@Override
 		public final boolean addAll(int location, Collection collection) {
 			load();
-			boolean b = list.addAll(location, collection);
-			if (b) {
+			boolean changed = list.addAll(location, collection);
+			if (changed) {
 				save();
 			}
-			return b;
+			return changed;
 		}
 
 		@Override
 		public final boolean addAll(Collection collection) {
 			load();
-			boolean b = list.addAll(collection);
-			if (b) {
+			boolean changed = list.addAll(collection);
+			if (changed) {
 				save();
 			}
-			return b;
+			return changed;
 		}
 
 		@Override
