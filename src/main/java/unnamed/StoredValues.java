@@ -48,9 +48,9 @@ final class StoredValues {
 			// An empty preference splits into one blank line, and decode turns that into null.
 			// Lines that fail to decode are dropped and disappear on the next save.
 			for (String line : prefs.getString(prefKey, "").split("\n")) {
-				ProtoMessage object = (ProtoMessage) decode(codec, line);
-				if (object != null) {
-					list.add(object);
+				ProtoMessage message = (ProtoMessage) decode(codec, line);
+				if (message != null) {
+					list.add(message);
 				}
 			}
 		}
@@ -273,9 +273,9 @@ final class StoredValues {
 			map = new HashMap();
 			SdkState.instance.ensureReady();
 			SharedPreferences prefs = j.a().c();
-			for (String s : prefs.getString(prefKey, "").split("\n")) {
+			for (String line : prefs.getString(prefKey, "").split("\n")) {
 				// The limit of 2 splits at the first space. Base64 itself contains no spaces.
-				String[] values = s.split(" ", 2);
+				String[] values = line.split(" ", 2);
 				if (values.length == 2) {
 					String key = values[0];
 					ProtoMessage message = (ProtoMessage) decode(codec, values[1]);
