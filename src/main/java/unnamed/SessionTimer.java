@@ -31,9 +31,9 @@ public final class SessionTimer {
 	 * the app was paused for over 30 minutes.
 	 */
 	private synchronized void trackResume(Activity a) {
-		boolean before = hasResumedActivities();
+		boolean wasResumed = hasResumedActivities();
 		activities.add(a);
-		if (!before) {
+		if (!wasResumed) {
 			long t = SystemClock.elapsedRealtime();
 			if (sessionStartWall == 0 || isSessionExpired(t)) {
 				sessionStartWall = System.currentTimeMillis();
@@ -48,9 +48,9 @@ public final class SessionTimer {
 	 * Time is added only when the last resumed activity pauses.
 	 */
 	private synchronized void trackPause(Activity a) {
-		boolean before = hasResumedActivities();
+		boolean wasResumed = hasResumedActivities();
 		activities.remove(a);
-		if (before && !hasResumedActivities()) {
+		if (wasResumed && !hasResumedActivities()) {
 			long t = SystemClock.elapsedRealtime();
 			accumulateTime(t);
 			resumedAt = -1;
