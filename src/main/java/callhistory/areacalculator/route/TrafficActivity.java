@@ -219,7 +219,7 @@ AdapterView.OnItemSelectedListener,MapReadyListener {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	@Override
