@@ -165,19 +165,19 @@ public class Back_Activity extends AppCompatActivity {
                     appLinks.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject js = data.getJSONObject(i);
-                        String photo_name = js.getString("application_name");
-                        String photo_link = js.getString("application_link");
-                        String photo_icon = js.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
+                        String appName = js.getString("application_name");
+                        String appLink = js.getString("application_link");
+                        String appIcon = js.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
+                        Log.e(" data ", "photo_name -" + appName);
+                        Log.e(" data ", "photo_link -" + appLink);
+                        Log.e(" data ", "photo_icon -" + appIcon);
                         // "icon" holds a file name appended to a fixed image base.
-                        imageUrls.add("http://media.example/images/" + photo_icon);
-                        appNames.add(photo_name);
-                        appLinks.add(photo_link);
+                        imageUrls.add("http://media.example/images/" + appIcon);
+                        appNames.add(appName);
+                        appLinks.add(appLink);
                     }
 
                     final AppGridAdapter mAdapter = new AppGridAdapter(this, appLinks, imageUrls, appNames);

@@ -324,18 +324,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     splashLinks.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject js = data.getJSONObject(i);
-                        String photo_name = js.getString("application_name");
-                        String photo_link = js.getString("application_link");
-                        String photo_icon = js.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
-                        splashImageUrls.add("http://media.example/images/" + photo_icon);
-                        splashNames.add(photo_name);
-                        splashLinks.add(photo_link);
+                        String appName = js.getString("application_name");
+                        String appLink = js.getString("application_link");
+                        String appIcon = js.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
+                        Log.e(" data ", "photo_name -" + appName);
+                        Log.e(" data ", "photo_link -" + appLink);
+                        Log.e(" data ", "photo_icon -" + appIcon);
+                        splashImageUrls.add("http://media.example/images/" + appIcon);
+                        splashNames.add(appName);
+                        splashLinks.add(appLink);
                     }
 
                     final AppGridAdapter mAdapter = new AppGridAdapter(this, splashLinks, splashImageUrls, splashNames);
