@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean splashLoaded = false;
     private boolean splashFetched = false;
 
-    private InterstitialBuilder adLoader;
+    private InterstitialBuilder interstitialAd;
 
     /**
      * Starts at 0 on every instance; sendStartupRequest seeds "gm" only while it is 0.
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onDismissed(boolean b) {
+            public void onDismissed(boolean finalAd) {
 
             }
 
@@ -144,8 +144,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        // Built here, before startButton's listener calls adLoader.tryShow.
-        adLoader = InterstitialBuilder
+        // Built here, before startButton's listener calls interstitialAd.tryShow.
+        interstitialAd = InterstitialBuilder
                 .create()
                 .setListener(interstitialListener)
                 .setAdId(AdId.HOME_SCREEN)
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, HomeActivity.class));
                 // HomeActivity starts first, and this screen stays under it.
-                adLoader.tryShow(MainActivity.this);
+                interstitialAd.tryShow(MainActivity.this);
             }
         });
 
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * after execute, not on completion, so a failed task is not retried.
      */
     private void sendStartupRequest(String appName) {
-        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        sharedPrefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         gmState = sharedPrefs.getString("gm", "");
 
         if (launchCount == 0 && gmState.equals("")) {
@@ -275,9 +275,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String lastTime = prefs.getString("time_of_get_app_splash");
 
         try {
-            Date cd = fmt.parse(timeNow);
-            Date dateOfJ = fmt.parse(lastTime);
-            timeDiffMillis = cd.getTime() - dateOfJ.getTime();
+            Date now = fmt.parse(timeNow);
+            Date lastFetch = fmt.parse(lastTime);
+            timeDiffMillis = now.getTime() - lastFetch.getTime();
             hoursSinceSplash = (int) (timeDiffMillis / (60 * 60 * 1000));
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,18 +324,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     splashLinks.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject js = data.getJSONObject(i);
-                        String photo_name = js.getString("application_name");
-                        String photo_link = js.getString("application_link");
-                        String photo_icon = js.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
-                        splashImageUrls.add("http://media.example/images/" + photo_icon);
-                        splashNames.add(photo_name);
-                        splashLinks.add(photo_link);
+                        String appName = js.getString("application_name");
+                        String appLink = js.getString("application_link");
+                        String appIcon = js.getString("icon");
+                        System.out.println("photo_name -" + appName);
+                        System.out.println("photo_link -" + appLink);
+                        System.out.println("photo_icon -" + appIcon);
+                        Log.e(" data ", "photo_name -" + appName);
+                        Log.e(" data ", "photo_link -" + appLink);
+                        Log.e(" data ", "photo_icon -" + appIcon);
+                        splashImageUrls.add("http://media.example/images/" + appIcon);
+                        splashNames.add(appName);
+                        splashLinks.add(appLink);
                     }
 
                     final AppGridAdapter mAdapter = new AppGridAdapter(this, splashLinks, splashImageUrls, splashNames);
