@@ -310,13 +310,13 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                 int id = item.getItemId();
                 // map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
                 if (id == R.id.action_normalmap) {
-                    setMapType(1);
+                    setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 } else if (id == R.id.action_satelitemap) {
-                    setMapType(2);
+                    setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 } else if (id == R.id.action_terrianmap) {
-                    setMapType(3);
+                    setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 } else if (id == R.id.action_hybridmap) {
-                    setMapType(4);
+                    setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
 
                 if (id == R.id.action_map_search) {
@@ -494,7 +494,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
             // Assigned first, because setMapType, highlightMapType and redrawOverlays all need the
             // map.
             map = m;
-            setMapType(4);
+            setMapType(GoogleMap.MAP_TYPE_HYBRID);
             setMapControls(false);
             requestLocation();
             map.clear();
@@ -661,7 +661,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
         MenuItem item;
         SpannableString s;
         if (toolbar2.getMenu() != null) {
-            if (map.getMapType() == 1) {
+            if (map.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
                 // item slot in menu found
                 // change icon to the pressed icon
                 updateMapTypeIcons();
@@ -671,7 +671,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                 s.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.colorPrimary)), 0, s.length(), 0);
                 item.setTitle(s);
                 item.setIcon(getResources().getDrawable(R.drawable.map_normal_pressed));
-            } else if (map.getMapType() == 2) {
+            } else if (map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE) {
                 updateMapTypeIcons();
                 itemId = R.id.action_satelitemap;
                 item = toolbar2.getMenu().findItem(itemId);
@@ -679,7 +679,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                 s.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.colorPrimary)), 0, s.length(), 0);
                 item.setTitle(s);
                 item.setIcon(getResources().getDrawable(R.drawable.map_satelite_pressed));
-            } else if (map.getMapType() == 3) {
+            } else if (map.getMapType() == GoogleMap.MAP_TYPE_TERRAIN) {
                 updateMapTypeIcons();
                 itemId = R.id.action_terrianmap;
                 item = toolbar2.getMenu().findItem(itemId);
@@ -687,7 +687,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                 s.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.colorPrimary)), 0, s.length(), 0);
                 item.setTitle(s);
                 item.setIcon(getResources().getDrawable(R.drawable.map_terrian_pressed));
-            } else if (map.getMapType() == 4) {
+            } else if (map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                 updateMapTypeIcons();
                 itemId = R.id.action_hybridmap;
                 item = toolbar2.getMenu().findItem(itemId);
@@ -1478,7 +1478,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
      */
     public void openPlaceSearch() {
         try {
-            Intent intent = new PlaceAutocomplete.IntentBuilder(2).build(this);
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(this);
             startActivityForResult(intent, placesRequestCode);
         } catch (GooglePlayServicesRepairableException e) {
         } catch (GooglePlayServicesNotAvailableException e) {

@@ -89,7 +89,7 @@ AdapterView.OnItemSelectedListener,OnMapReadyCallback {
 		this.map=map;
 		
         // Type 1 matches spinner position 0, the initial selection.
-        map.setMapType(1);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.getUiSettings().setControlsEnabled(true);
             
         
@@ -149,7 +149,7 @@ AdapterView.OnItemSelectedListener,OnMapReadyCallback {
 			return;
 		// Every location fix recenters the camera on that position at zoom 16, whatever the map
 		// type, so each update undoes any pan or zoom.
-		if (map.getMapType() == 1)
+		if (map.getMapType() == GoogleMap.MAP_TYPE_NORMAL)
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
 		else
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16));
@@ -196,23 +196,23 @@ AdapterView.OnItemSelectedListener,OnMapReadyCallback {
 		// sets 3 and 4 sets 0. Any other position leaves the map type unchanged.
 		switch (position) {
 		case 0:
-		map.setMapType(1);
+		map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		break;
 
         case 1:
-        map.setMapType(2);
+        map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         break;
 
         case 2:
-        map.setMapType(4);
+        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         break;
 
         case 3:
-		map.setMapType(3);
+		map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		break;
 
         case 4:
-        map.setMapType(0);
+        map.setMapType(GoogleMap.MAP_TYPE_NONE);
         break;
 		}
 

@@ -121,16 +121,16 @@ public class HistoryMapActivity extends AppCompatActivity {
         // map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid
         switch (id) {
             case R.id.Normal:
-                map.setMapType(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.Satellite:
-                map.setMapType(2);
+                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
             case R.id.Terrain:
-                map.setMapType(3);
+                map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
             case R.id.Hybrid:
-                map.setMapType(4);
+                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
         }
         return true;
@@ -161,8 +161,8 @@ public class HistoryMapActivity extends AppCompatActivity {
             // the only two points.
             myMarker.position(points.get(0));
             myMarker2.position(points.get(points.size() - 1));
-            myMarker.icon(BitmapDescriptorFactory.defaultMarker(330));
-            myMarker2.icon(BitmapDescriptorFactory.defaultMarker(120));
+            myMarker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
+            myMarker2.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             myMarker.title("Start");
             myMarker2.title("End");
             map.addMarker(myMarker);
@@ -175,7 +175,7 @@ public class HistoryMapActivity extends AppCompatActivity {
         @Override
         public void onMapReady(GoogleMap map) {
             HistoryMapActivity.this.map = map;
-            HistoryMapActivity.this.map.setMapType(1);
+            HistoryMapActivity.this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // The non-short-circuit | evaluates both permission checks; either grant is enough.
             // Without a grant the loaded callback is never registered, so no camera move or route
             // drawing happens.

@@ -369,8 +369,8 @@ public class ManualCounterService extends Service {
             MarkerOptions myMarker2 = new MarkerOptions();
             myMarker.position(points.get(0));
             myMarker2.position(points.get(points.size() - 1));
-            myMarker.icon(BitmapDescriptorFactory.defaultMarker(330));
-            myMarker2.icon(BitmapDescriptorFactory.defaultMarker(120));
+            myMarker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
+            myMarker2.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             myMarker.title("Start");
             myMarker2.title("End");
             MapActivity.googleMap.addMarker(myMarker);

@@ -237,19 +237,19 @@ public class MapActivity extends AppCompatActivity {
             case R.id.Normal:
                 // Map types 1 to 4 follow the menu order: normal, satellite, terrain, hybrid.
                 if (googleMap != null)
-                    googleMap.setMapType(1);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.Satellite:
                 if (googleMap != null)
-                    googleMap.setMapType(2);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
             case R.id.Terrain:
                 if (googleMap != null)
-                    googleMap.setMapType(3);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
             case R.id.Hybrid:
                 if (googleMap != null)
-                    googleMap.setMapType(4);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
 
             // The static digitalMode flag must be set before First_Main starts, because it reads
@@ -333,7 +333,7 @@ public class MapActivity extends AppCompatActivity {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             MapActivity.googleMap = googleMap;
-            MapActivity.googleMap.setMapType(1);
+            MapActivity.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             // Either fine or coarse location is enough. Without both, the
             // map keeps its default UI and never gets the centering callback.
             if (ContextCompat.checkSelfPermission(MapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -44,6 +44,9 @@ public class GoogleMap {
         void onMapLoaded();
     }
 
+    public static final int MAP_TYPE_NONE = 0, MAP_TYPE_NORMAL = 1, MAP_TYPE_SATELLITE = 2,
+            MAP_TYPE_TERRAIN = 3, MAP_TYPE_HYBRID = 4;
+
     static final float MIN_ZOOM = 2f, MAX_ZOOM = 21f;
     static final int TILE_SIZE = 256;
     /** Taps this close (px) to a marker hit it. */

@@ -3,6 +3,8 @@
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptorFactory {
+    public static final float HUE_GREEN = 120f, HUE_ROSE = 330f;
+
     public static BitmapDescriptor fromResource(int resId) {
         return new BitmapDescriptor(resId, 0f);
     }

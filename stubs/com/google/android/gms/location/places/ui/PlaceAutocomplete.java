@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class PlaceAutocomplete {
     public static final String ACTION_PICK_PLACE = "com.google.android.gms.location.places.ui.PICK_PLACE";
     public static final String EXTRA_MODE = "mode";
+    public static final int MODE_FULLSCREEN = 1, MODE_OVERLAY = 2;
     public static final String EXTRA_LAT = "place_lat", EXTRA_LNG = "place_lng";
 
     public static class IntentBuilder {
