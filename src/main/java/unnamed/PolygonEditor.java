@@ -670,22 +670,21 @@ public class PolygonEditor {
      */
     public LatLng midpoint(LatLng latLng1, LatLng latLng2)
     {
-        // Each point becomes a unit vector. Despite the names, the longitude, latitude and
-        // altitude values are its x, y and z components.
-        double longitude1 = Math.cos(Math.toRadians(latLng1.latitude)) * Math.cos(Math.toRadians(latLng1.longitude));
-        double latitude1 = Math.cos(Math.toRadians(latLng1.latitude)) * Math.sin(Math.toRadians(latLng1.longitude));
-        double longitude2 = Math.cos(Math.toRadians(latLng2.latitude)) * Math.cos(Math.toRadians(latLng2.longitude));
-        double latitude2 = Math.cos(Math.toRadians(latLng2.latitude)) * Math.sin(Math.toRadians(latLng2.longitude));
-        double altitude1 = Math.sin(Math.toRadians(latLng1.latitude));
-        double altitude2 = Math.sin(Math.toRadians(latLng2.latitude));
+        // Each point becomes a unit vector (x, y, z).
+        double x1 = Math.cos(Math.toRadians(latLng1.latitude)) * Math.cos(Math.toRadians(latLng1.longitude));
+        double y1 = Math.cos(Math.toRadians(latLng1.latitude)) * Math.sin(Math.toRadians(latLng1.longitude));
+        double x2 = Math.cos(Math.toRadians(latLng2.latitude)) * Math.cos(Math.toRadians(latLng2.longitude));
+        double y2 = Math.cos(Math.toRadians(latLng2.latitude)) * Math.sin(Math.toRadians(latLng2.longitude));
+        double z1 = Math.sin(Math.toRadians(latLng1.latitude));
+        double z2 = Math.sin(Math.toRadians(latLng2.latitude));
 
         // The two vectors are averaged. The result need not be normalised because atan2 depends
         // only on the ratios. Example: (0, 0) and (0, 90) give x = 0.5, y = 0.5, z = 0, so the
         // result is (0, 45). Points across the 180° meridian stay on that side, unlike a plain
         // average of degrees.
-        double x = (longitude1 + longitude2)/2;
-        double y = (latitude1 + latitude2)/2;
-        double z = (altitude1 + altitude2)/2;
+        double x = (x1 + x2)/2;
+        double y = (y1 + y2)/2;
+        double z = (z1 + z2)/2;
 
         double longitude = Math.atan2(y, x);
         double hyp = Math.sqrt(x*x + y*y);
