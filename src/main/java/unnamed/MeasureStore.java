@@ -9,7 +9,7 @@ import com.google.maps.android.PolyUtil;
 import java.util.ArrayList;
 
 /**
- * Loads the saved measures into NetworkUtils.pending and finds the one under a touch.
+ * Loads the saved measures into NetworkUtils.savedMeasures and finds the one under a touch.
  */
 public class MeasureStore {
 
@@ -39,7 +39,7 @@ public class MeasureStore {
         }
         c.close();
         database.close();
-        NetworkUtils.pending = items;
+        NetworkUtils.savedMeasures = items;
     }
 
     /**
@@ -50,8 +50,8 @@ public class MeasureStore {
      */
     public static int findMeasureAt(LatLng point, float zoom) {
         double metresPerPixel = 156543.03392 * Math.cos(Math.toRadians(point.latitude)) / Math.pow(2, zoom);
-        for (int i = NetworkUtils.pending.size() - 1; i >= 0; i--) {
-            QueueItem item = NetworkUtils.pending.get(i);
+        for (int i = NetworkUtils.savedMeasures.size() - 1; i >= 0; i--) {
+            QueueItem item = NetworkUtils.savedMeasures.get(i);
             if (item.points == null || item.points.isEmpty()) continue;
             boolean hit = item.measureType == 1
                     ? PolyUtil.containsLocation(point, item.points, true)

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class  NetworkUtils {
     public static QueueItem current;
-    public static ArrayList<QueueItem> pending = new ArrayList<>();
+    public static ArrayList<QueueItem> savedMeasures = new ArrayList<>();
 
     /**
      * Only a mobile or Wi-Fi network that is connected or connecting counts. Any other transport,

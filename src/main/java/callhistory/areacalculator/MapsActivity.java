@@ -215,7 +215,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
         // These fields are static, so they outlive any one instance of this activity. They are
         // cleared here so that a new screen starts with no selection and an empty list.
         NetworkUtils.current = null;
-        NetworkUtils.pending = new ArrayList<>();
+        NetworkUtils.savedMeasures = new ArrayList<>();
         selectedMeasureId = -1;
         if (!checkPlayServices()) {
             Toast.makeText(getApplicationContext(), " Update  or Install Google Play Service...", Toast.LENGTH_SHORT).show();
@@ -808,15 +808,15 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
             // go to edit mode
             if (resultCode == RESULT_OK) {
                 showEditMenu();
-                // Selects the first pending measure whose id matches the returned measureid. Its
+                // Selects the first saved measure whose id matches the returned measureid. Its
                 // first point needs to exist, because the camera is moved to it. When no id
                 // matches, the edit menu stays up with nothing selected.
-                for (int i = 0, len = NetworkUtils.pending.size(); i < len; i++) {
-                    if (NetworkUtils.pending.get(i).measureId == data.getIntExtra("measureid", -1)) {
+                for (int i = 0, len = NetworkUtils.savedMeasures.size(); i < len; i++) {
+                    if (NetworkUtils.savedMeasures.get(i).measureId == data.getIntExtra("measureid", -1)) {
                         // this determines selectedMeasureId, and hence what will be edited
-                        selectedMeasureId = NetworkUtils.pending.get(i).measureId;
-                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(NetworkUtils.pending.get(i).points.get(0).latitude, NetworkUtils.pending.get(i).points.get(0).longitude), Float.parseFloat("" + NetworkUtils.pending.get(i).zoom)));
-                        NetworkUtils.current = NetworkUtils.pending.get(i);
+                        selectedMeasureId = NetworkUtils.savedMeasures.get(i).measureId;
+                        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(NetworkUtils.savedMeasures.get(i).points.get(0).latitude, NetworkUtils.savedMeasures.get(i).points.get(0).longitude), Float.parseFloat("" + NetworkUtils.savedMeasures.get(i).zoom)));
+                        NetworkUtils.current = NetworkUtils.savedMeasures.get(i);
                         double value = Double.parseDouble(NetworkUtils.current.measureValue);
                         showMeasurement(value);
                         return;
@@ -909,7 +909,7 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
     }
 
     void redrawOverlays() {
-        // Reloads the stored measures, then draws NetworkUtils.pending 100 ms later rather than in
+        // Reloads the stored measures, then draws NetworkUtils.savedMeasures 100 ms later rather than in
         // the same call.
         MeasureStore.reload(this);
         map.clear();
@@ -920,23 +920,23 @@ public class MapsActivity extends BaseActivity implements GlobalMenuView.OnHeade
                 // Skips only the measure whose id is selectedMeasureId, and only while editing is
                 // true. Shapes of a type whose toolbar toggle is off are not drawn, and entries
                 // with null points are skipped.
-                for (int i = 0, len = NetworkUtils.pending.size(); i < len; i++) {
-                    if (!(NetworkUtils.pending.get(i).measureId == selectedMeasureId && editing)) {
-                        if (NetworkUtils.pending.get(i).measureType == 1 && areaEnabled) {
+                for (int i = 0, len = NetworkUtils.savedMeasures.size(); i < len; i++) {
+                    if (!(NetworkUtils.savedMeasures.get(i).measureId == selectedMeasureId && editing)) {
+                        if (NetworkUtils.savedMeasures.get(i).measureType == 1 && areaEnabled) {
                             // this is an area measure
-                            if (NetworkUtils.pending.get(i).points == null) continue;
+                            if (NetworkUtils.savedMeasures.get(i).points == null) continue;
                             PolygonOptions p = new PolygonOptions();
-                            p.addAll(NetworkUtils.pending.get(i).points);
+                            p.addAll(NetworkUtils.savedMeasures.get(i).points);
                             // Both colors share the same RGB and differ only in alpha (AA and BB),
                             // in the #AARRGGBB form that Color.parseColor reads.
                             p.fillColor(Color.parseColor("#AA2bb4e6"));
                             p.strokeColor(Color.parseColor("#BB2bb4e6"));
                             p.strokeWidth(4.0F);
                             map.addPolygon(p);
-                        } else if (NetworkUtils.pending.get(i).measureType == 2 && distanceEnabled) {
-                            if (NetworkUtils.pending.get(i).points == null) continue;
+                        } else if (NetworkUtils.savedMeasures.get(i).measureType == 2 && distanceEnabled) {
+                            if (NetworkUtils.savedMeasures.get(i).points == null) continue;
                             PolylineOptions p = new PolylineOptions();
-                            p.addAll(NetworkUtils.pending.get(i).points);
+                            p.addAll(NetworkUtils.savedMeasures.get(i).points);
                             p.color(Color.parseColor("#BB2bb4e6"));
                             p.width(4.0F);
                             map.addPolyline(p);
