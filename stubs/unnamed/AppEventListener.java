@@ -2,11 +2,11 @@
 // is planned.
 package unnamed;
 
-import com.appbrain.i.c.c_2;
+import com.appbrain.i.c.AppEventType;
 
 abstract class AppEventListener {
 
-    abstract void onEvent(String packageName, c_2 type, String extra, String extra2, boolean shouldSendNow);
+    abstract void onEvent(String packageName, AppEventType type, String extra, String extra2, boolean shouldSendNow);
 
     final void logEvent(String packageName, String extra, String extra2) {
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.SystemClock;
 
 import com.appbrain.c.j;
-import com.appbrain.i.c.c_2;
+import com.appbrain.i.c.AppEventType;
 import com.appbrain.i.c.s;
 
 import java.util.Collections;
@@ -23,7 +23,7 @@ public class AppEventSender {
 
 	private final AppEventListener listener = new AppEventListener() {
 		@Override
-		final void onEvent(String packageName, c_2 type, String extra, String extra2, boolean shouldSendNow) {
+		final void onEvent(String packageName, AppEventType type, String extra, String extra2, boolean shouldSendNow) {
 			queueEvent(packageName, type, extra, extra2, shouldSendNow);
 		}
 	};
@@ -43,7 +43,7 @@ public class AppEventSender {
 		return InstanceHolder.INSTANCE;
 	}
 
-	private void queueEvent(String packageName, c_2 aeType,
+	private void queueEvent(String packageName, AppEventType aeType,
 			String extra, String extra2, boolean shouldSendNow) {
 		s.a builder = s.f();
 		builder.a(packageName);
@@ -52,7 +52,7 @@ public class AppEventSender {
 		builder.a(System.currentTimeMillis());
 		builder.b(extra);
 		builder.c(extra2);
-		if (aeType == c_2.FINAL_CHECK && shouldSendNow) {
+		if (aeType == AppEventType.FINAL_CHECK && shouldSendNow) {
 			builder.a();
 		}
 		s event = (s) builder.g();
@@ -93,7 +93,7 @@ public class AppEventSender {
 	}
 
 	final void logInternal(String extra) {
-		queueEvent("---", c_2.INTERNAL_LOG, extra, "",
+		queueEvent("---", AppEventType.INTERNAL_LOG, extra, "",
 				false);
 	}
 
@@ -105,7 +105,7 @@ public class AppEventSender {
 
 	public final void logInvalidUrl(String packageName, String extra,
 			String extra2) {
-		queueEvent(packageName, c_2.INVALID_URL, extra,
+		queueEvent(packageName, AppEventType.INVALID_URL, extra,
 				extra2, false);
 		SendScheduler.scheduleIn(0L);
 	}

@@ -19,7 +19,7 @@ public final class s extends ProtoMessage {
         public final void a(String packageName) {
         }
 
-        public final void a(c_2 type) {
+        public final void a(AppEventType type) {
         }
 
         public final void b(long elapsed) {

@@ -1,6 +1,6 @@
 // Stand-in for the AppBrain SDK's app-event types.
 package com.appbrain.i.c;
 
-public enum c_2 {
+public enum AppEventType {
     FINAL_CHECK, INTERNAL_LOG, INVALID_URL
 }
