@@ -105,7 +105,7 @@ public class DrawerSupport {
 
         private void attachToActivity(DrawerLayout drawerLayout) {
             // Only the first child of android.R.id.content is moved; it fills drawer child 0.
-            ViewGroup content = activity.findViewById(android.R.id.content);
+            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             ViewGroup drawerContainer = (ViewGroup) drawerLayout.getChildAt(0); // new parent
             View prevContent = content.getChildAt(0);
             content.removeView(prevContent);

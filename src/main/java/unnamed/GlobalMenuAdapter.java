@@ -79,9 +79,9 @@ public class GlobalMenuAdapter extends ArrayAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_global_menu, parent, false);
-            holder.group = convertView.findViewById(R.id.llGroup);
-            holder.icon = convertView.findViewById(R.id.ivIcon);
-            holder.label = convertView.findViewById(R.id.tvLabel);
+            holder.group = (LinearLayout) convertView.findViewById(R.id.llGroup);
+            holder.icon = (ImageView) convertView.findViewById(R.id.ivIcon);
+            holder.label = (TextView) convertView.findViewById(R.id.tvLabel);
             convertView.setTag(holder);
         } else {
             // view already defined, retrieve view holder

@@ -25,7 +25,7 @@ public class BaseActivity extends FragmentActivity {
 
 
         // A layout without R.id.toolbar leaves toolbar null, and applyNavigationIcon skips it.
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         applyNavigationIcon();
 
         if (usesDrawer()) {

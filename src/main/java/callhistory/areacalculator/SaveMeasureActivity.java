@@ -38,7 +38,7 @@ public class SaveMeasureActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.activity_save_measure);
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
 
         AdLoader.loadAds(this);
 
@@ -77,7 +77,7 @@ public class SaveMeasureActivity extends AppCompatActivity {
 
         measureId = getIntent().getIntExtra("measureid", -1);
 
-        nameEdit = findViewById(R.id.ed_measure_name);
+        nameEdit = (EditText)findViewById(R.id.ed_measure_name);
 
         // If reading the stored name throws, the field stays empty and the screen stays usable.
         if (measureId != -1) {

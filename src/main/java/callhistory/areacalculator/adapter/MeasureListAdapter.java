@@ -33,8 +33,8 @@ public class MeasureListAdapter extends RecyclerView.Adapter<MeasureListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(R.id.tv_measure_name);
-            valueText = itemView.findViewById(R.id.tv_measure_value);
+            nameText = (TextView) itemView.findViewById(R.id.tv_measure_name);
+            valueText = (TextView) itemView.findViewById(R.id.tv_measure_value);
         }
     }
 
