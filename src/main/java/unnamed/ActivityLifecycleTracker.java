@@ -33,8 +33,8 @@ public final class ActivityLifecycleTracker {
 
     public static LifecycleListener register(Activity activity, LifecycleListener listener) {
         // ActivityLifecycleCallbacks need API 14. Below that, or with no activity, the listener is
-        // returned unregistered after a Log.WARN (priority 5).
-        if (Build.VERSION.SDK_INT < 14) {
+        // returned unregistered after a Log.WARN.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.println(Log.WARN, "AppBrain", "Can't register lifecycle listener on Android " + Build.VERSION.RELEASE + ". Mediated ads may not work optimally.");
             return listener;
         } else if (activity == null) {
@@ -91,7 +91,7 @@ public final class ActivityLifecycleTracker {
             ActivityLifecycleTracker activityLifecycleTracker = instance;
             // isDestroyed exists from API 17. An already destroyed activity is skipped, because
             // its destroy callback has passed and would never clear the entry.
-            if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
                 Set set = (Set) activityLifecycleTracker.listenersByActivity.get(activity);
                 if (set == null) {
                     set = new HashSet();

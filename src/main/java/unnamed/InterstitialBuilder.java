@@ -42,7 +42,7 @@ public class InterstitialBuilder {
 
     private void warnIfListenerSet() {
         if (this.options.d() != null) {
-            // Priority 6 is Log.ERROR. Setting a new listener still replaces the old one.
+            // Setting a new listener still replaces the old one.
             Log.println(Log.ERROR, "AppBrain", "You should only call either setListener() or setFinishOnExit() once");
         }
     }

@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // Check Runtime Permission
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Runtime permissions exist from API 23. If any one of the nine is missing, all nine
             // are requested together under request code 10. They are checked again on every
             // create.
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // On API 23+, sharing needs READ_EXTERNAL_STORAGE. Without it,
                                 // this tap only requests the permission under code 100 and shares
                                 // nothing.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                         shareApp();
                                     } else {

@@ -1,5 +1,6 @@
 package callhistory.areacalculator;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,7 +49,7 @@ public class PermissionUtils {
 
                             // After click on Ok, request the permission.
                             ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                     requestCode);
                             // Do not finish the Activity while requesting permission.
                             finishActivity = false;

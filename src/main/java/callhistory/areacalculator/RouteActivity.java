@@ -175,7 +175,7 @@ public class RouteActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     private boolean addPermissionToRequest(List<String> deniedPermission, String permission) {
         // Runtime checks exist only from API 23. Below that, nothing is ever added to the list.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkResult = checkSelfPermission(permission);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 deniedPermission.add(permission);
