@@ -8,9 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 public class GooglePlayServicesUtil {
-    /** 0 = available. */
     public static int isGooglePlayServicesAvailable(Context context) {
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 
     /** A plain dialog telling of the error code (requestCode is not used: nothing can be repaired). */
