@@ -30,7 +30,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.ArrayList;
 
-
 public class HistoryMapActivity extends AppCompatActivity {
 
 

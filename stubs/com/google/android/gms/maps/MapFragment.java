@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' MapFragment (Google Play services, not available here): a platform
-// fragment whose view is the stand-in map view (unnamed.GoogleMap).
+// fragment whose view is the stand-in map view (GoogleMap).
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
 
 public class MapFragment extends Fragment {
     private final MapDelivery delivery = new MapDelivery();

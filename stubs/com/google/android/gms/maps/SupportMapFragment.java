@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment (Google Play services, not available here): a
-// support fragment whose view is the stand-in map view (unnamed.GoogleMap).
+// support fragment whose view is the stand-in map view (GoogleMap).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
 
 public class SupportMapFragment extends Fragment {
     private final MapDelivery delivery = new MapDelivery();

@@ -2,7 +2,6 @@
 // marker looks like.
 package com.google.android.gms.maps.model;
 
-
 public class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
